@@ -1,0 +1,196 @@
+package com.jalreto.game.SuperCombos;
+
+/**
+ * Table of 97 contiguous byte ranges. Entry i covers OFFSETS[i] up to OFFSETS[i] + SIZES[i], and
+ * each offset equals the previous offset plus the previous size.
+ */
+public final class KSD {
+
+	/**
+	 * OFFSETS[0] is never assigned and stays 0, so the first range starts at the very beginning.
+	 */
+	public static final int OFFSETS[] = new int[97];
+	
+	public static final int SIZES[] = new int[97];
+	
+	static {
+		// Example: OFFSETS[1] = 0 + SIZES[0] = 5064, and OFFSETS[2] = 5064 + 2022 = 7086. Changing
+		// one size means shifting every later offset.
+		OFFSETS[1] = 5064;
+		OFFSETS[2] = 7086;
+		OFFSETS[3] = 7646;
+		OFFSETS[4] = 8119;
+		OFFSETS[5] = 28811;
+		OFFSETS[6] = 51430;
+		OFFSETS[7] = 71107;
+		OFFSETS[8] = 81962;
+		OFFSETS[9] = 82561;
+		OFFSETS[10] = 83370;
+		OFFSETS[11] = 87943;
+		OFFSETS[12] = 94209;
+		OFFSETS[13] = 99659;
+		OFFSETS[14] = 118854;
+		OFFSETS[15] = 137116;
+		OFFSETS[16] = 145465;
+		OFFSETS[17] = 155760;
+		OFFSETS[18] = 161523;
+		OFFSETS[19] = 167459;
+		OFFSETS[20] = 173152;
+		OFFSETS[21] = 197970;
+		OFFSETS[22] = 201736;
+		OFFSETS[23] = 206858;
+		OFFSETS[24] = 207408;
+		OFFSETS[25] = 209478;
+		OFFSETS[26] = 210015;
+		OFFSETS[27] = 210479;
+		OFFSETS[28] = 212213;
+		OFFSETS[29] = 212422;
+		OFFSETS[30] = 212645;
+		OFFSETS[31] = 215966;
+		OFFSETS[32] = 217738;
+		OFFSETS[33] = 219575;
+		OFFSETS[34] = 256935;
+		OFFSETS[35] = 258047;
+		OFFSETS[36] = 260608;
+		OFFSETS[37] = 263438;
+		OFFSETS[38] = 266468;
+		OFFSETS[39] = 269640;
+		OFFSETS[40] = 272760;
+		OFFSETS[41] = 275715;
+		OFFSETS[42] = 278784;
+		OFFSETS[43] = 279289;
+		OFFSETS[44] = 281034;
+		OFFSETS[45] = 282728;
+		OFFSETS[46] = 283501;
+		OFFSETS[47] = 284644;
+		OFFSETS[48] = 285845;
+		OFFSETS[49] = 287005;
+		OFFSETS[50] = 288189;
+		OFFSETS[51] = 289479;
+		OFFSETS[52] = 290541;
+		OFFSETS[53] = 291701;
+		OFFSETS[54] = 297165;
+		OFFSETS[55] = 302628;
+		OFFSETS[56] = 307162;
+		OFFSETS[57] = 310557;
+		OFFSETS[58] = 314478;
+		OFFSETS[59] = 319649;
+		OFFSETS[60] = 336326;
+		OFFSETS[61] = 347485;
+		// Entries 61 to 80 keep size 0 because SIZES leaves them unassigned. So they share offset
+		// 347485 with entry 81 and cover no bytes.
+		OFFSETS[62] = 347485;
+		OFFSETS[63] = 347485;
+		OFFSETS[64] = 347485;
+		OFFSETS[65] = 347485;
+		OFFSETS[66] = 347485;
+		OFFSETS[67] = 347485;
+		OFFSETS[68] = 347485;
+		OFFSETS[69] = 347485;
+		OFFSETS[70] = 347485;
+		OFFSETS[71] = 347485;
+		OFFSETS[72] = 347485;
+		OFFSETS[73] = 347485;
+		OFFSETS[74] = 347485;
+		OFFSETS[75] = 347485;
+		OFFSETS[76] = 347485;
+		OFFSETS[77] = 347485;
+		OFFSETS[78] = 347485;
+		OFFSETS[79] = 347485;
+		OFFSETS[80] = 347485;
+		OFFSETS[81] = 347485;
+		OFFSETS[82] = 349404;
+		OFFSETS[83] = 351640;
+		OFFSETS[84] = 354028;
+		OFFSETS[85] = 356326;
+		OFFSETS[86] = 358525;
+		OFFSETS[87] = 360408;
+		OFFSETS[88] = 362549;
+		OFFSETS[89] = 362656;
+		OFFSETS[90] = 362776;
+		OFFSETS[91] = 363048;
+		OFFSETS[92] = 363326;
+		OFFSETS[93] = 363595;
+		OFFSETS[94] = 363870;
+		OFFSETS[95] = 364098;
+		OFFSETS[96] = 364468;
+		// The last range ends at 364468 + 7330 = 371798.
+		SIZES[0] = 5064;
+		SIZES[1] = 2022;
+		SIZES[2] = 560;
+		SIZES[3] = 473;
+		SIZES[4] = 20692;
+		SIZES[5] = 22619;
+		SIZES[6] = 19677;
+		SIZES[7] = 10855;
+		SIZES[8] = 599;
+		SIZES[9] = 809;
+		SIZES[10] = 4573;
+		SIZES[11] = 6266;
+		SIZES[12] = 5450;
+		SIZES[13] = 19195;
+		SIZES[14] = 18262;
+		SIZES[15] = 8349;
+		SIZES[16] = 10295;
+		SIZES[17] = 5763;
+		SIZES[18] = 5936;
+		SIZES[19] = 5693;
+		SIZES[20] = 24818;
+		SIZES[21] = 3766;
+		SIZES[22] = 5122;
+		SIZES[23] = 550;
+		SIZES[24] = 2070;
+		SIZES[25] = 537;
+		SIZES[26] = 464;
+		SIZES[27] = 1734;
+		SIZES[28] = 209;
+		SIZES[29] = 223;
+		SIZES[30] = 3321;
+		SIZES[31] = 1772;
+		SIZES[32] = 1837;
+		SIZES[33] = 37360;
+		SIZES[34] = 1112;
+		SIZES[35] = 2561;
+		SIZES[36] = 2830;
+		SIZES[37] = 3030;
+		SIZES[38] = 3172;
+		SIZES[39] = 3120;
+		SIZES[40] = 2955;
+		SIZES[41] = 3069;
+		SIZES[42] = 505;
+		SIZES[43] = 1745;
+		SIZES[44] = 1694;
+		SIZES[45] = 773;
+		SIZES[46] = 1143;
+		SIZES[47] = 1201;
+		SIZES[48] = 1160;
+		SIZES[49] = 1184;
+		SIZES[50] = 1290;
+		SIZES[51] = 1062;
+		SIZES[52] = 1160;
+		SIZES[53] = 5464;
+		SIZES[54] = 5463;
+		SIZES[55] = 4534;
+		SIZES[56] = 3395;
+		SIZES[57] = 3921;
+		SIZES[58] = 5171;
+		SIZES[59] = 16677;
+		SIZES[60] = 11159;
+		SIZES[81] = 1919;
+		SIZES[82] = 2236;
+		SIZES[83] = 2388;
+		SIZES[84] = 2298;
+		SIZES[85] = 2199;
+		SIZES[86] = 1883;
+		SIZES[87] = 2141;
+		SIZES[88] = 107;
+		SIZES[89] = 120;
+		SIZES[90] = 272;
+		SIZES[91] = 278;
+		SIZES[92] = 269;
+		SIZES[93] = 275;
+		SIZES[94] = 228;
+		SIZES[95] = 370;
+		SIZES[96] = 7330;
+	}
+}
