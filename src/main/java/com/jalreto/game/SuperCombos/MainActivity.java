@@ -25,6 +25,8 @@ public class MainActivity extends GameActivity {
 		// runs.
 		MySettings.LoadPreferences(this);
 		super.onCreate(savedInstanceState);
+		if (Game.getParameters().ANALYTICS_ENABLED)
+			MyAnalytics.onCreate(this);
 		MyMMUSIA.onCreate(this);
 		MyAbout.onCreate(this);
 		MyFacebook.get().onCreate(this, savedInstanceState);

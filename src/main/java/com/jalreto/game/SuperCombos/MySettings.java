@@ -63,7 +63,6 @@ public final class MySettings {
 		prefAskedMarketCount = settings.getInt("prefAskedMarketCount", 0);
 		prefAsk4RateNeverAskAgain = settings.getBoolean("prefAsk4RateNeverAskAgain", false);
 		global_move_counter = settings.getLong("the_global_move_counter", 0L);
-		global_move_counter = 1200L; // la valeur enregistrée est remplacée
 	}
 
 	/**

@@ -72,6 +72,7 @@ public class Score {
             count_moves = MySettings.pref().getLong("count_moves", 0);
         }
         count_moves++;
+        MySettings.edit().putLong("count_moves", count_moves).commit();
     }
 
     private static boolean activePopup() {
@@ -162,7 +163,6 @@ public class Score {
             best_score = s;
             MySettings.edit().putLong("score_best", s).commit();
             profil_updated = true;
-            made_new_record = true;
 
             if (!made_new_record && !no_score && !Board.doTutorial()) {
                 MyAnalytics.log("InGame/NewScoreRecord/" + (best_score / 1000 * 1000));
@@ -170,6 +170,7 @@ public class Score {
                 p.txt_score = Board.american_number(best_score);
                 App.main.setPopup(p);
             }
+            made_new_record = true;
         }
     }
 
@@ -235,7 +236,7 @@ public class Score {
     public static MyFacebook.User[] friends_score;
     private static MyFacebook.User[] world_score;
 
-    static final String uri_server = "http://scores.example/mmm";
+    static final String uri_server = System.getProperty("score.server", "http://scores.example/mmm");
 
     /**
      * Fetch info from my appengine server.
