@@ -56,8 +56,8 @@ public class MakePacks {
             case K.BOTTOM_LIGHT: return new Art(110, 10, "round", ROW_LIGHT);
             case K.TITLE_BAR: return new Art(110, 20, "round", 0xFF3B0764);
             case K.HALO: return new Art(88, 12, "round", 0x60FFF3B0);
-            case K.BTN_OFF: return new Art(160, 40, "round", 0xFF1E3A8A);
-            case K.BTN_ON: return new Art(160, 40, "round", 0xFF3B82F6);
+            case K.BTN_OFF: return new Art(150, 50, "round", 0xFF1E3A8A);
+            case K.BTN_ON: return new Art(150, 50, "round", 0xFF3B82F6);
             case K.BTN_PLAY_OFF: return new Art(96, 96, "round", 0xFF14532D, "Play", WHITE);
             case K.BTN_PLAY_ON: return new Art(96, 96, "round", 0xFF22A04B, "Play", WHITE);
             case K.BTN_SCORE_OFF: return new Art(96, 96, "round", 0xFF581C87, "Scores", WHITE);

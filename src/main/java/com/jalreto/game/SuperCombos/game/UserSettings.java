@@ -18,7 +18,8 @@ import com.jalreto.game.engine.GameObject;
 public class UserSettings extends GameObject {
 
 	MyButton play = MyButton.play();
-	MyButton about = new MyButton(R.string.about_title);
+	MyButton about = new MyButton(Game.getResString(R.string.about_title)
+			.replace("\u00A41\u00A4", Game.getResString(R.string.app_name)));
 	MyButton facebook = new MyButton(R.string.log_out);
 
 	MyCheckBox music = new MyCheckBox(R.string.pref_music);
