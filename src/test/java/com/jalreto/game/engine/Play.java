@@ -137,8 +137,11 @@ public class Play {
 				wait(Integer.parseInt(a[0]));
 			else if (s[0].equals("back"))
 				activity.onBackPressed();
-			else if (s[0].equals("menu"))
+			else if (s[0].equals("menu")) {
+				activity.openOptionsMenu();
+				wait(100);
 				shadowOf(activity).clickMenuItem(Integer.parseInt(a[0]));
+			}
 			wait(300);
 			shot(new File(dir, "step" + n++ + ".png"));
 			System.out.println("step" + (n - 1) + ".png: " + step);
