@@ -250,7 +250,11 @@ public class Score {
             boolean time_elapsed = now - prev_fetch > 12 * 60 * 60 * 1000;
             if (time_elapsed || dataLeaderboard == null || dataStats == null) {
                 MyAnalytics.log("Score/Fetch/Appengine");
-                zipOfURL(uri_server + "?game=" + Game.getPackageName());
+                if (zipOfURL(uri_server + "?game=" + Game.getPackageName()) != 0) {
+                    // the server did not answer: the cached data stands
+                    parseLeaderboard(dataLeaderboard);
+                    parseStats(dataStats);
+                }
                 MySettings.edit().putLong("appengine_prev_fetch", now).commit();
             } else {
                 MyAnalytics.log("Score/Fetch/Cache");
