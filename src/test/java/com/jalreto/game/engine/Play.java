@@ -135,6 +135,9 @@ public class Play {
 				drag(Float.parseFloat(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]));
 			else if (s[0].equals("wait"))
 				wait(Integer.parseInt(a[0]));
+			else if (s[0].equals("back") && ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().isShowing())
+				ShadowDialog.getLatestDialog().onBackPressed();
 			else if (s[0].equals("back"))
 				activity.onBackPressed();
 			else if (s[0].equals("menu")) {
