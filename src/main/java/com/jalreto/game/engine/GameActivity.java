@@ -21,14 +21,11 @@ import android.widget.FrameLayout;
  */
 public class GameActivity extends Activity {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean running = false;
 	private boolean resumed_once = false;
 	View view;
 
 	private final Runnable frame = new Runnable() {
 		public void run() {
-			if (!running)
-				return;
 			handler.postDelayed(this, Game.rate.interval);
 			TouchScreen.snapshot();
 			GameStage stage = StageManager.current;
@@ -99,7 +96,6 @@ public class GameActivity extends Activity {
 		handler.post(new Runnable() {
 			public void run() {
 				app.onEngineInitialize();
-				StageManager.current = null;
 				StageManager.enter(StageManager.stages.get(StageManager.first - 1));
 			}
 		});
@@ -112,7 +108,6 @@ public class GameActivity extends Activity {
 		if (resumed_once && stage != null && stage.enterOnResume())
 			stage.onEnter();
 		resumed_once = true;
-		running = true;
 		handler.removeCallbacks(frame);
 		handler.post(frame);
 	}
@@ -120,7 +115,6 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		running = false;
 		handler.removeCallbacks(frame);
 	}
 

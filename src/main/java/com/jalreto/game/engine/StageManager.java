@@ -15,10 +15,7 @@ public final class StageManager {
 	}
 
 	static void enter(GameStage stage) {
-		if (current != null && current != stage)
-			current.onLeave();
 		current = stage;
-		if (stage != null)
-			stage.onEnter();
+		stage.onEnter();
 	}
 }

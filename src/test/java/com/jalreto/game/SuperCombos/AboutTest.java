@@ -26,7 +26,7 @@ public class AboutTest {
 	@Test
 	public void aboutFromMenuAndSettings() throws Exception {
 		Play.start();
-		Buttons.menu(2);
+		Play.menu(2);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		String html = shadowOf((WebView) d.findViewById(R.id.webAbout)).getLastLoadDataWithBaseURL().data;

@@ -29,17 +29,8 @@ class Buttons {
 		return false;
 	}
 
-	/** The menu key, then item n of the options menu. */
-	static void menu(int n) {
-		Play.activity.openOptionsMenu();
-		Play.wait(100);
-		org.robolectric.Shadows.shadowOf(Play.activity).clickMenuItem(n);
-		Play.wait(100);
-	}
-
 	static void tap(Object button) {
-		GameObject b = (GameObject) button;
-		Play.tapBuffer(b.x + b.w / 2f, b.y + b.h / 2f);
+		Play.tap((GameObject) button);
 		Play.wait(100);
 	}
 }

@@ -23,17 +23,17 @@ public class OptionsMenuTest {
 	public void newsPrivacyQuit() {
 		Play.start();
 		ShadowActivity menu = shadowOf(Play.activity);
-		Buttons.menu(1);
+		Play.menu(1);
 		Intent news = menu.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, news.getAction());
 		assertTrue(news.getDataString(), news.getDataString().contains("-SuperCombos"));
-		Buttons.menu(3);
+		Play.menu(3);
 		Intent privacy = menu.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, privacy.getAction());
 		assertEquals("http://privacy.example/policy", privacy.getDataString());
 
 		MySettings.global_move_counter = 42;
-		Buttons.menu(0);
+		Play.menu(0);
 		assertEquals(42, MySettings.pref().getLong("the_global_move_counter", 0));
 		assertTrue(Play.activity.isFinishing());
 	}

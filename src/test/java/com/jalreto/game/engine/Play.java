@@ -88,6 +88,23 @@ public class Play {
 		tap(x * v.getWidth() / Game.getBufferWidth(), y * v.getHeight() / Game.getBufferHeight());
 	}
 
+	/**
+	 * Tap at the centre of a game object.
+	 */
+	public static void tap(GameObject b) {
+		tapBuffer(b.x + b.w / 2f, b.y + b.h / 2f);
+	}
+
+	/**
+	 * The menu key, then item n of the options menu.
+	 */
+	public static void menu(int n) {
+		activity.openOptionsMenu();
+		wait(100);
+		shadowOf(activity).clickMenuItem(n);
+		wait(100);
+	}
+
 	public static void drag(float x1, float y1, float x2, float y2) {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		wait(50);
@@ -140,11 +157,8 @@ public class Play {
 				ShadowDialog.getLatestDialog().onBackPressed();
 			else if (s[0].equals("back"))
 				activity.onBackPressed();
-			else if (s[0].equals("menu")) {
-				activity.openOptionsMenu();
-				wait(100);
-				shadowOf(activity).clickMenuItem(Integer.parseInt(a[0]));
-			}
+			else if (s[0].equals("menu"))
+				menu(Integer.parseInt(a[0]));
 			wait(300);
 			shot(new File(dir, "step" + n++ + ".png"));
 			System.out.println("step" + (n - 1) + ".png: " + step);

@@ -37,7 +37,7 @@ public class LeaderboardOfflineTest {
 			Play.wait(100);
 			Thread.sleep(20);
 		}
-		LeaderboardTest.tap(((Home) App.main.over).leaderboard);
+		Play.tap(((Home) App.main.over).leaderboard);
 		assertEquals("Ann Bob", LeaderboardTest.names(App.main.showscore));
 
 		Play.activity.onBackPressed();

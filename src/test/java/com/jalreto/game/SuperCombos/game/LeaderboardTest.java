@@ -28,10 +28,6 @@ import java.lang.reflect.Field;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaderboardTest {
 
-	static void tap(MyButton b) {
-		Play.tapBuffer(b.x + b.w / 2f, b.y + b.h / 2f);
-	}
-
 	/** The names on the world board, best first, once the fetch thread has filled it. */
 	static String names(ShowScore s) throws Exception {
 		Field f = ScoreBoard.class.getDeclaredField("world_board");
@@ -59,7 +55,7 @@ public class LeaderboardTest {
 			MySettings.pref(RuntimeEnvironment.getApplication()).edit().putLong("score_best", 500).commit();
 
 			Play.start();
-			tap(((Home) App.main.over).leaderboard);
+			Play.tap(((Home) App.main.over).leaderboard);
 			ShowScore s = App.main.showscore;
 			assertSame(App.main.singleton_showscore, s);
 			assertEquals("Ann Bob Cid Dan Eve Fay", names(s));

@@ -57,8 +57,7 @@ public class PlayGameTest {
 	}
 
 	static void tapPlay() {
-		Home home = (Home) App.main.over;
-		Play.tapBuffer(home.play.x + home.play.w / 2f, home.play.y + home.play.h / 2f);
+		Play.tap(((Home) App.main.over).play);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class RecordsTest {
 		Score.made_new_record = false;
 		Score.no_score = true;
 		Play.start();
-		LeaderboardTest.tap(((Home) App.main.over).play);
+		Play.tap(((Home) App.main.over).play);
 		Play.wait(2500); // the "New game" popup goes by
 	}
 

@@ -27,7 +27,7 @@ public class ScorePushTest {
 		Play.wait(2500); // a record popup goes by
 		Play.activity.onBackPressed();
 		Play.wait(100);
-		LeaderboardTest.tap(((Home) App.main.over).leaderboard);
+		Play.tap(((Home) App.main.over).leaderboard);
 		String lines = server.lines();
 		for (int i = 0; i < 100 && !lines.startsWith(score + "\t"); i++) {
 			Play.wait(100);
@@ -43,7 +43,7 @@ public class ScorePushTest {
 		try {
 			MySettings.pref(RuntimeEnvironment.getApplication()).edit().putBoolean("never_done_tutorial", false).commit();
 			Play.start();
-			LeaderboardTest.tap(((Home) App.main.over).play);
+			Play.tap(((Home) App.main.over).play);
 			Play.wait(2500);
 
 			// first push: getkey carries the score

@@ -38,7 +38,7 @@ public class SettingsTest {
 	}
 
 	static void click(GameObject b) {
-		Play.tapBuffer(b.x + b.w / 2f, b.y + b.h / 2f);
+		Play.tap(b);
 		Play.wait(100);
 	}
 
