@@ -10,7 +10,8 @@ import android.webkit.WebView;
 
 import com.jalreto.game.engine.Game;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Locale;
 
 /**
@@ -22,15 +23,15 @@ public final class MyAbout {
 	}
 
 	/**
-	 * Reads an asset into a string 1000 bytes at a time. If opening or reading throws, the
+	 * Reads a UTF-8 asset into a string 1000 characters at a time. If opening or reading throws, the
 	 * exception is swallowed and whatever was read so far is returned, or "" when nothing was.
 	 */
 	private static String slurp(String filename) {
 		String s = "";
 		final int len = 1000;
-		byte[] buffer = new byte[len];
+		char[] buffer = new char[len];
 		try {
-			final InputStream stream = Game.getContext().getAssets().open(filename);
+			final Reader stream = new InputStreamReader(Game.getContext().getAssets().open(filename), "UTF-8");
 			int has_read = 0;
 			while (true) {
 				has_read = stream.read(buffer, 0, len);

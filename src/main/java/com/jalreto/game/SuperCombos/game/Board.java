@@ -652,9 +652,13 @@ public class Board implements IGameEvents {
                             current_bloc.setBoardX(col);
                             current_bloc.teleportX();
                         }
-                        // A drop needs the top cell of the column to be free. The bloc is placed
-                        // in row H-1 and falls in GRAVITY on the same frame.
+                        // A drop needs the top cell of the column to be free. The bloc leaves the
+                        // spare-row cell it was held in, is placed in row H-1 and falls in GRAVITY
+                        // on the same frame.
                         if (TouchScreen.eventUp && blocs[H - 1][current_bloc.bx] == null && forced.validMove(current_bloc.bx)) {
+                            for (int x = 0; x < W; x++)
+                                if (blocs[H][x] == current_bloc)
+                                    blocs[H][x] = null;
                             current_bloc.setBoardY(H - 1);
                             blocs[current_bloc.by][current_bloc.bx] = current_bloc;
                             current_bloc = null;

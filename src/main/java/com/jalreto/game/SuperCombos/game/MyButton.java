@@ -110,7 +110,7 @@ public class MyButton extends Button {
 
 	/**
 	 * Wraps an AppOfDayButton as an s by s square centered in this button. Every position and size
-	 * change is forwarded to it, and this button's own onClick does nothing.
+	 * change is forwarded to it, sizes as s, and this button's own onClick does nothing.
 	 */
 	public static MyButton app() {
 		MyButton b = new MyButton() {
@@ -132,13 +132,13 @@ public class MyButton extends Button {
 			@Override
 			public void setH(int v) {
 				super.setH(v);
-				real.setH(v);
+				real.setH(s);
 			}
 
 			@Override
 			public void setW(int v) {
 				super.setW(v);
-				real.setW(v);
+				real.setW(s);
 			}
 
 			@Override

@@ -212,7 +212,7 @@ public class MyPopup extends GameStage {
 		float top = center_y - h / 2 + delta_y;
 		float bottom = center_y + h / 2 + delta_y;
 		float left = -shake_w / 2;
-		float right = w + shake_w;
+		float right = w + shake_w / 2;
 
 		dst.set(left, top, right, bottom);
 		paint.setAlpha((int) (255 * f));
@@ -293,7 +293,7 @@ public class MyPopup extends GameStage {
 		Game.mCanvas.clipRect(dst);
 		MyText.draw(txt1, w, y, p1);
 
-		float txs2 = Font.size(Font.main, 100, txt1, Game.getBufferWidth() - min_w / 2,
+		float txs2 = Font.size(Font.main, 100, txt_score, Game.getBufferWidth() - min_w / 2,
 				bg.getHeight() / 3);
 		txs2 = App.a(txs2);
 

@@ -64,8 +64,8 @@ public class MyText {
 
 	public static Paint makePaint(String text, float fontSize, float x, float y, int[] colors, Typeface font) {
 		Paint paint;
-		// When okFPS is true a flat colors[4] replaces the gradient, and no shader is built.
-		if (MyDebug.okFPS()) {
+		// When okFPS is false a flat colors[4] replaces the gradient, and no shader is built.
+		if (!MyDebug.okFPS()) {
 			paint = makePaint(text, fontSize, x, y, colors[4], font);
 		} else {
 			initPaints(font, fontSize);
@@ -99,6 +99,7 @@ public class MyText {
 		shadow.setColor(alpha_black);
 		shadow.setStyle(Paint.Style.FILL_AND_STROKE);
 		shadow.setMaskFilter(blurFilter);
+		Game.mCanvas.drawText(text, x, y, shadow);
 		Game.mCanvas.drawText(text, x, y, p);
 	}
 

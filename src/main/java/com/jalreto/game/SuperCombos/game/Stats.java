@@ -95,6 +95,7 @@ public class Stats extends GameObject {
 		paint = MyText.makePaint(subtitle, fs, x, y);
 		float scale = max_width / bSubTitle.width();
 		scale = Math.min(1f, scale);
+		paint.setTextSize(fs * scale);
 		paint.setAlpha(alpha);
 		MyText.draw(subtitle, x, y, paint);
 	}

@@ -96,8 +96,11 @@ public class Avatar {
         File f = GetFile(key) ;
         try {
             FileOutputStream out = new FileOutputStream (f);
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
         }
         catch (Exception e) {
             throw new RuntimeException(e) ;

@@ -6,9 +6,9 @@ package com.jalreto.game.SuperCombos.score;
  */
 public class Future<T> {
 
-    private boolean defined = false;
+    private volatile boolean defined = false;
     private T value;
-    private Thread computation;
+    private volatile Thread computation;
     private Future.OnDefined<T> callback;
 
     public static abstract class Compute<T> {
@@ -39,12 +39,13 @@ public class Future<T> {
 
     /**
      * Joins the worker thread until set has run. Requires run to have been called first, otherwise
-     * computation is null.
+     * computation is null and the unset value is returned.
      */
     public T get() {
-        while (!defined) {
+        Thread c;
+        while (!defined && (c = computation) != null) {
             try {
-                computation.join();
+                c.join();
             }
             catch (InterruptedException e) {
                 throw new RuntimeException(e);
@@ -53,15 +54,15 @@ public class Future<T> {
         return value;
     }
 
-    public void setOnDefined(OnDefined<T> onDefined) {
+    public synchronized void setOnDefined(OnDefined<T> onDefined) {
         callback = onDefined;
         runCallback();
     }
 
-    public void set(T x) {
-        computation = null;
+    public synchronized void set(T x) {
         value = x;
         defined = true;
+        computation = null;
         runCallback();
     }
 
@@ -70,19 +71,19 @@ public class Future<T> {
             callback.run(value);
     }
 
-    // Stops any running computation and starts a new one on its own thread
+    // Interrupts any running computation and starts a new one on its own thread
     public void run(Compute<T> compute) {
         if (computation != null)
-            computation.stop();
+            computation.interrupt();
         final  Future<T> future = this;
         computation = new Thread(new Runnable() {
             public void run() {
                 try {
-                    // An exception from compute is dropped, so the value stays undefined and no
-                    // callback runs.
                     T x = compute.run();
                     future.set(x);
                 } catch (Exception e) {
+                    // An exception from compute defines the value as null.
+                    future.set(null);
                 }
             }
         });

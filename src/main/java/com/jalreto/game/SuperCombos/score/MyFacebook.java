@@ -43,7 +43,7 @@ public final class MyFacebook {
 	    public static final Comparator<User> compareByScore = new Comparator<User>() {
 		    public int compare(User lhs, User rhs) {
     		    // Orders by descending score and puts nulls last.
-    		    return lhs == null ? 1 : (rhs == null ? -1 : (int)(rhs.score - lhs.score));
+    		    return lhs == null ? (rhs == null ? 0 : 1) : (rhs == null ? -1 : Long.compare(rhs.score, lhs.score));
 			}
 	    };
 

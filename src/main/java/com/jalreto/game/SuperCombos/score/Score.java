@@ -225,7 +225,7 @@ public class Score {
         long previous = percent <= 0 ? s : ps[percent - 1];
         long next = percent >= ps.length ? 0 : ps[percent];
         long delta = previous - next;
-        float factor = previous - s == 0 ? 0 : delta / (previous - s);
+        float factor = previous - s == 0 ? 0 : (float) delta / (previous - s);
         if (factor < 0)
             factor = 0;
         if (factor > 1)

@@ -95,7 +95,7 @@ public final class Scrollable<T extends GameObject> extends GameObject {
 		float sdx = TouchScreen.x - sX;
 		float sdy = TouchScreen.y - sY;
 		float sd2 = (sdx * sdx) + (sdy * sdy);
-		clickable = (sd2 < App.a(15 * 15));
+		clickable = (sd2 < App.a(15f) * App.a(15f));
 
 		if (velocityX != 0)
 		{

@@ -129,13 +129,17 @@ public class UserConfig extends GameObject {
 				@Override
 				public void run() {
 					// Runs off the calling thread. avatar_size is whatever the latest render set,
-					// and 0 before any render.
-					config.avatar = Avatar.BitmapOfEmail(id, avatar_size);
-					config.get_avatar = null;
+					// and 0 before any render. A fetch for an identifier that has since changed
+					// or logged out leaves the config alone.
+					Avatar.BURL fetched = Avatar.BitmapOfEmail(id, avatar_size);
+					if (id.equals(config.identifier)) {
+						config.avatar = fetched;
+						config.get_avatar = null;
+					}
 				}
 			});
-			t.start();
 			this.get_avatar = t;
+			t.start();
 		}
 	}
 }

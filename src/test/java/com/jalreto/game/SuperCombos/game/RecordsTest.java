@@ -1,10 +1,15 @@
 package com.jalreto.game.SuperCombos.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.MyScore;
 import com.jalreto.game.SuperCombos.MySettings;
+import com.jalreto.game.SuperCombos.score.Future;
 import com.jalreto.game.SuperCombos.score.Score;
 import com.jalreto.game.engine.Play;
 
@@ -64,5 +69,20 @@ public class RecordsTest {
 		MyScore.newCombo(30);
 		assertEquals(90, MySettings.pref().getLong("score_best", 0));
 		assertEquals(12, MySettings.pref().getLong("combo_best", 0));
+	}
+
+	/** The best-combo panel's avatar: a fetch that throws still ends, with no picture. */
+	@Test
+	public void aFailedAvatarFetchEnds() throws Exception {
+		Future<Bitmap> avatar = new Future<Bitmap>(new Future.Compute<Bitmap>() {
+			@Override
+			public Bitmap run() {
+				throw new IllegalStateException("no network");
+			}
+		});
+		for (int i = 0; i < 50 && !avatar.isDefined(); i++)
+			Thread.sleep(100);
+		assertTrue(avatar.isDefined());
+		assertNull(avatar.get());
 	}
 }

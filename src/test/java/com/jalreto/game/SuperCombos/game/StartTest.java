@@ -1,5 +1,6 @@
 package com.jalreto.game.SuperCombos.game;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		assertTrue(Play.activity instanceof MainActivity);
 		assertTrue(App.main.over instanceof Home);
+		assertNotNull("text is drawn with its gradient", MyText.makePaint("Play", 40, 0, 40).getShader());
 	}
 
 	@Test

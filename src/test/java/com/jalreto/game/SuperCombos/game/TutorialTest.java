@@ -1,6 +1,7 @@
 package com.jalreto.game.SuperCombos.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -50,5 +51,7 @@ public class TutorialTest {
 		assertNull(board.at(0, 0));
 		PlayGameTest.drop(0, tx1);
 		assertSame(ball, board.at(tx1, 0));
+		for (int x = 0; x < Board.W; x++)
+			assertNotSame("the dropped ball leaves the spare row", ball, board.at(x, Board.H));
 	}
 }
