@@ -28,22 +28,22 @@ public class App extends GameApplication {
      * Design units are drawn at scale 1.5, so 30 becomes 40 with multiplier 2.0 and 20 with 1.0;
      * the int cast truncates.
      */
-    public static int a(int x) {
+    public static int toScreen(int x) {
         return (int) (multiplier * x / 1.5f);
     }
 
-    public static float a(float x) {
+    public static float toScreen(float x) {
         return multiplier * x / 1.5f;
     }
 
     /**
-     * Inverse of a(): 40 screen pixels at multiplier 2.0 give 30 design units.
+     * Inverse of toScreen: 40 screen pixels at multiplier 2.0 give 30 design units.
      */
-    public static int z(int x) {
+    public static int toDesign(int x) {
         return (int) (x * 1.5f / multiplier);
     }
 
-    public static float z(float x) {
+    public static float toDesign(float x) {
         return 1.5f * x / multiplier;
     }
 

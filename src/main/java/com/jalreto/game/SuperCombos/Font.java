@@ -54,7 +54,7 @@ public class Font {
         float min = 0;
         float m = max;
         do {
-            p.setTextSize(App.a(m));
+            p.setTextSize(App.toScreen(m));
             p.getTextBounds(txt, 0, len, bounds);
             if ( ((width <= 0 || bounds.width() <= width) && (height <= 0 || bounds.height() <= height)) ) {
                 min = m;

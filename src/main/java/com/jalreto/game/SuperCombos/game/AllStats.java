@@ -31,13 +31,13 @@ public class AllStats extends GameObject {
 	Timer timer_stay       = new Timer(30000); // temps d'affiche du message
 	Timer timer_transition = new Timer(400  ); // temps de transition
 	/**
-	 * Panels are drawn only inside this strip, a(50) plus a third of the buffer width wide and one
+	 * Panels are drawn only inside this strip, toScreen(50) plus a third of the buffer width wide and one
 	 * header high, so sliding panels are cut at its edge.
 	 */
 	private final RectF clip = new RectF(
 			0, 
 			0, 
-			App.a(50) + Game.getBufferWidth()/3f, 
+			App.toScreen(50) + Game.getBufferWidth()/3f, 
 			Stats.header_height);
 	Stats[] stats = new Stats[7];
 	{
@@ -117,7 +117,7 @@ public class AllStats extends GameObject {
 					public Bitmap run() {
 						// The avatar is sized to fit inside the star icon, 10 scaled units
 						// shorter.
-						int size = Stats.star.getHeight()-App.a(10);
+						int size = Stats.star.getHeight()-App.toScreen(10);
 						URL url = null;
 						try {
 							// A malformed avatar address leaves url null, and that null is passed

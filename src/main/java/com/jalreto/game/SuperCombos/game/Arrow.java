@@ -101,20 +101,20 @@ public class Arrow extends GameObject {
 			paint.setTypeface(Font.main);
 			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Paint.Align.CENTER);
-			paint.setTextSize(App.a(50));
+			paint.setTextSize(App.toScreen(50));
 			// setColor also sets alpha to opaque white's, so the fade alpha has to be applied
 			// again after it.
 			paint.setAlpha((int) apparition.get());
 			
 			// tx : do not make the text go outside the screen - margin
 			Rect bounds = Font.bounds(text, paint);
-			// tx is the text centre. It is pushed right if the left edge passes the a(50) margin,
+			// tx is the text centre. It is pushed right if the left edge passes the toScreen(50) margin,
 			// then left if the right edge does, so text too wide for the space ends up against the
 			// right margin.
 			int tw2 = bounds.width()/2;
-			float dx = (tx - tw2) - App.a(50);
+			float dx = (tx - tw2) - App.toScreen(50);
 			if (dx<0) tx = (int)(tx-dx);
-			dx = Game.getBufferWidth() - App.a(50) - (tx + tw2);
+			dx = Game.getBufferWidth() - App.toScreen(50) - (tx + tw2);
 			if (dx<0) tx = (int)(tx+dx);
 
 			Game.drawText(text, tx, ty, paint);

@@ -25,7 +25,7 @@ public class AskLogIn extends GameObject {
 		// Measured with the width at construction time; setW measures again once the real width is
 		// known.
 		txt_h = fakeRenderText(false);
-		int hack_h = 0; if (show_not_now) hack_h = App.a(20);
+		int hack_h = 0; if (show_not_now) hack_h = App.toScreen(20);
 		setH(login.h + txt_h + hack_h);
 	}
 
@@ -37,7 +37,7 @@ public class AskLogIn extends GameObject {
 		login.setW(login.w*3/4);
 		notnow.setW(notnow.w/2);
 		int hack_h = 0;
-		if (show_not_now) hack_h = notnow.h + App.a(20);
+		if (show_not_now) hack_h = notnow.h + App.toScreen(20);
 		setH(login.h + txt_h + hack_h);
 	}
 
@@ -88,19 +88,19 @@ public class AskLogIn extends GameObject {
 		String next_line;
 		float tx = Game.getBufferWidth()/2f;
 		float ty = y;
-		float fontSize = show_not_now?App.a(25):App.a(30);
+		float fontSize = show_not_now?App.toScreen(25):App.toScreen(30);
 		Paint paint;
 
 		Rect bounds;
 		// Read before the loop, because inside it w names the current word rather than the width.
-		int max_width = w-App.a(50);
+		int max_width = w-App.toScreen(50);
 		for (String w:words) {
 			next_line = line+" "+w;
 			bounds = Font.bounds(next_line, fontSize);
 			if (bounds.width() < max_width) {
 				line = next_line;
 			} else {
-				ty += bounds.height()+App.a(10);
+				ty += bounds.height()+App.toScreen(10);
 				if (doRender) {
 					paint = MyText.makePaint(line, fontSize, tx, ty, MyText.colors1[4], null);
 					paint.setTextAlign(Paint.Align.CENTER);
@@ -110,16 +110,16 @@ public class AskLogIn extends GameObject {
 			}
 		}
 		bounds = Font.bounds(line, fontSize);
-		ty += bounds.height()+App.a(10);
+		ty += bounds.height()+App.toScreen(10);
 		
 		if (doRender) {
 			paint = MyText.makePaint(line, fontSize, tx, ty, MyText.colors1[4], null);
 			paint.setTextAlign(Paint.Align.CENTER);
 			MyText.draw(line, tx, ty, paint);
 		}
-		ty += App.a(10);
-		// Each line adds its height plus a(10), with one more a(10) at the end. For example, two
-		// 30 px lines give 90 when a(10) is 10.
+		ty += App.toScreen(10);
+		// Each line adds its height plus toScreen(10), with one more toScreen(10) at the end. For example, two
+		// 30 px lines give 90 when toScreen(10) is 10.
 		return (int)(ty - y);
 	}
 	

@@ -20,7 +20,7 @@ public class AskRate extends GameObject {
 		rate   = new MyButton(R.string.ask4rate_yes);
 		notnow = new MyButton(R.string.not_now);
 		txt_h = fakeRenderText(false);
-		int hack_h = App.a(20);
+		int hack_h = App.toScreen(20);
 		setH(rate.h + txt_h + hack_h);
 	}
 
@@ -32,7 +32,7 @@ public class AskRate extends GameObject {
 		rate.setW(rate.w*3/4);
 		notnow.setW(notnow.w/2);
 		// "Not now" is always shown here, so its height is always counted below the rate button.
-		int hack_h = notnow.h + App.a(20);
+		int hack_h = notnow.h + App.toScreen(20);
 		setH(rate.h + txt_h + hack_h);
 	}
 
@@ -102,19 +102,19 @@ public class AskRate extends GameObject {
 		String next_line;
 		float tx = Game.getBufferWidth()/2f;
 		float ty = y;
-		float fontSize = App.a(22);
+		float fontSize = App.toScreen(22);
 		Paint paint;
 
 		Rect bounds;
 		// Read before the loop, because inside it w is the current word.
-		int max_width = w-App.a(60);
+		int max_width = w-App.toScreen(60);
 		for (String w:words) {
 			next_line = line+" "+w;
 			bounds = Font.bounds(next_line, fontSize);
 			if (bounds.width() < max_width) {
 				line = next_line;
 			} else {
-				ty += bounds.height()+App.a(10);
+				ty += bounds.height()+App.toScreen(10);
 				if (doRender) {
 					paint = MyText.makePaint(line, fontSize, tx, ty, MyText.colors1[4], null);
 					paint.setTextAlign(Paint.Align.CENTER);
@@ -124,14 +124,14 @@ public class AskRate extends GameObject {
 			}
 		}
 		bounds = Font.bounds(line, fontSize);
-		ty += bounds.height()+App.a(10);
+		ty += bounds.height()+App.toScreen(10);
 		
 		if (doRender) {
 			paint = MyText.makePaint(line, fontSize, tx, ty, MyText.colors1[4], null);
 			paint.setTextAlign(Paint.Align.CENTER);
 			MyText.draw(line, tx, ty, paint);
 		}
-		// Each line adds its height plus a(10); unlike AskLogIn, no extra a(10) is added at the
+		// Each line adds its height plus toScreen(10); unlike AskLogIn, no extra toScreen(10) is added at the
 		// end.
 		return (int)(ty - y);
 	}

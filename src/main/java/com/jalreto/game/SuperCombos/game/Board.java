@@ -38,7 +38,7 @@ public class Board implements IGameEvents {
      */
     public static final int H_ = H + 1;
 
-    public static final int BOTTOM = App.a(100);
+    public static final int BOTTOM = App.toScreen(100);
     private int combo;
 
     /**
@@ -67,7 +67,7 @@ public class Board implements IGameEvents {
      * position du board *
      */
     public float x = MARGIN;
-    public float y = Game.getBufferHeight() - App.a(140) - height - Bloc.SIZE;
+    public float y = Game.getBufferHeight() - App.toScreen(140) - height - Bloc.SIZE;
     public float bottom = y + height;
     /**
      * le bloc en cours de manipulation *
@@ -122,7 +122,7 @@ public class Board implements IGameEvents {
 
     private ScoreParticules particules;
     private MyStars stars = new MyStars();
-    public static final Bitmap star = Image.loadW(32, App.a(70));
+    public static final Bitmap star = Image.loadW(32, App.toScreen(70));
     
     private static final Bitmap circle = Image.load(23);
     private static final Bitmap shadow = Image.loadW(42, Bloc.SIZE);
@@ -449,7 +449,7 @@ public class Board implements IGameEvents {
             } else {
             	if (current_bloc == null) {
             		current_bloc = createBloc(false);
-            		current_bloc.ty -= App.a(10);
+            		current_bloc.ty -= App.toScreen(10);
             		current_bloc.y = current_bloc.py = current_bloc.ty;
             		current_bloc.pfsize = 0;
             		current_bloc.fsize = 0;
@@ -933,7 +933,7 @@ public class Board implements IGameEvents {
         if (forced.showScore || forced.info == null) {
             Game.drawBitmap(header);
             // au repos, le Score est ici
-            int m = App.a(10);
+            int m = App.toScreen(10);
 
             float ds = timer_score.get();
             float header_height = header.getHeight() * 95f / 113f;
@@ -941,12 +941,12 @@ public class Board implements IGameEvents {
             txt_score = american_number(score);
 
             float tx = Game.getBufferWidth() - m;
-            float fontSize = App.a(60);
+            float fontSize = App.toScreen(60);
             Rect bounds = Font.bounds(txt_score, fontSize);
             float ty = ((header_height - bounds.height()) / 2) - bounds.top;
             Paint paint = MyText.makePaint(txt_score, fontSize, tx, ty);
             paint.setTextAlign(Paint.Align.RIGHT);
-            float factor = (Game.getBufferWidth() * 2 / 3 - App.a(70)) / (float) bounds.width();
+            float factor = (Game.getBufferWidth() * 2 / 3 - App.toScreen(70)) / (float) bounds.width();
             if (factor >= 1) {
             }
             MyText.draw(txt_score, tx, ty, paint);
@@ -964,9 +964,9 @@ public class Board implements IGameEvents {
                     ds = 0;
                 if (txt_delta_score != null) {
                     tx = Game.getBufferWidth() - m - m;
-                    ty = (header_height + App.a(55));
+                    ty = (header_height + App.toScreen(55));
                     ty -= ds * header_height;
-                    fontSize = App.a(45);
+                    fontSize = App.toScreen(45);
                     Font.bounds("+ 9,999,999", fontSize);
                     paint = MyText.makePaint(txt_delta_score, fontSize, tx, ty, MyText.colors2);
                     paint.setTextAlign(Paint.Align.RIGHT);
@@ -997,14 +997,14 @@ public class Board implements IGameEvents {
         int current_countdown = current_countdown();
         // Number of moves already used in this level. Those circles are drawn active.
         int borne = current_countdown - countdown;
-        float radius = App.a(10);
+        float radius = App.toScreen(10);
         float diam = 2 * radius;
         float x;
         float y;
         // Centres the row: n circles of diameter 2r with gaps of r take 3rn - r. For example, n=12
         // takes 35r.
         x = (Game.getBufferWidth() - current_countdown * diam - (current_countdown - 1) * radius) / 2;
-        y = Game.getBufferHeight() - BOTTOM - App.a(15);
+        y = Game.getBufferHeight() - BOTTOM - App.toScreen(15);
         x += radius;
         boolean active;
         for (int i = 0; i < current_countdown; i++) {

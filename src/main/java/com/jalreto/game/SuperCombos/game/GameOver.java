@@ -29,19 +29,19 @@ public class GameOver extends GameObject
 	{
 		super.setY(v);
 		
-		play.setX(Game.getBufferWidth() - play.w - App.a(60));
-		play.setY(y + App.a(115));
+		play.setX(Game.getBufferWidth() - play.w - App.toScreen(60));
+		play.setY(y + App.toScreen(115));
 		
 		share.setY(((MyButton) play).y + (play.h - share.h) / 2.0f);
 		leaderboard.setY(((MyButton) play).y + (play.h - share.h) / 2.0f);
 		
-		leaderboard.setX(App.a(60));
+		leaderboard.setX(App.toScreen(60));
 		// Centres share between leaderboard's right edge and play's left edge. With L=60, Lw=100,
 		// P=400, S=80: x=(60+100+400-80)/2=240.
 		share.setX(((MyButton) leaderboard).x + (((MyButton) leaderboard).w + ((MyButton) play).x - ((MyButton) leaderboard).x - ((MyButton) share).w) / 2.0f);
 		
 		// The height ends 20 scaled units below the play button.
-		setH((int) (((MyButton) play).y + play.h + App.a(20) - y));
+		setH((int) (((MyButton) play).y + play.h + App.toScreen(20) - y));
 	}
 
 	@Override
@@ -68,13 +68,13 @@ public class GameOver extends GameObject
 		Rect bounds;
 		float xt;
 		float yt;
-		float line_height = App.a(55);
-		float half_space = App.a(10);
+		float line_height = App.toScreen(55);
+		float half_space = App.toScreen(10);
 		String score = Game.getResString(R.string.res_score);
 		String best = Game.getResString(R.string.best);
 		
-		float smallFS = App.a(50);
-		float bigFS = App.a(60);
+		float smallFS = App.toScreen(50);
+		float bigFS = App.toScreen(60);
 		
 		// The widest label and widest number set the two columns. Labels are right-aligned and
 		// numbers left-aligned around cx, and the block is centred. For example, 200+150+20=370 in

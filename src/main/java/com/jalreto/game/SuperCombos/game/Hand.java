@@ -42,10 +42,10 @@ public class Hand extends GameObject {
 		if (fixed) {
 			float t = timer.delta();
 			if (Board.doTutorial()) {
-				// |cos t| keeps t in 0..1, so the hand slides diagonally by up to App.a(50) while
+				// |cos t| keeps t in 0..1, so the hand slides diagonally by up to App.toScreen(50) while
 				// alpha runs between 255 and 155.
 				t = Math.abs((float) Math.cos(t));
-				float decale = App.a(50) * t;
+				float decale = App.toScreen(50) * t;
 				paint.setAlpha((int) (255 - 100 * t));
 				Game.mCanvas.drawBitmap(hand, x + decale, y + decale, paint);
 			}

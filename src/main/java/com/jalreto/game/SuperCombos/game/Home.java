@@ -33,8 +33,8 @@ public class Home extends GameStage {
 
 	public Home() {
 		play.call_to_action = 10;
-		(leaderboard = new MyButton(R.string.res_leaderboard)).setW(leaderboard.w - App.a(60));
-		(moregames = new MyButton(R.string.more_games)).setW(moregames.w - App.a(60));
+		(leaderboard = new MyButton(R.string.res_leaderboard)).setW(leaderboard.w - App.toScreen(60));
+		(moregames = new MyButton(R.string.more_games)).setW(moregames.w - App.toScreen(60));
 		app = MyButton.app();
 		facebook = MyButton.facebook();
 		share = MyButton.share();
@@ -114,7 +114,7 @@ public class Home extends GameStage {
 		// At a low frame rate the title is drawn unscaled at a fixed height instead of through
 		// title_dst.
 		if (!MyDebug.okFPS()) {
-			Game.drawBitmap(title, (Game.getBufferWidth() - title.getWidth()) / 2f, App.a(55));
+			Game.drawBitmap(title, (Game.getBufferWidth() - title.getWidth()) / 2f, App.toScreen(55));
 		} else {
 			Game.mCanvas.drawBitmap(title, title_src, title_dst, paint);
 		}

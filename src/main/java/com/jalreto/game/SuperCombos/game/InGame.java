@@ -240,7 +240,7 @@ public class InGame extends GameStage {
 			onRenderOnTop();
 		} else {
 			float bg3_x = (Game.getBufferWidth() - bg.getWidth()) / 2f;
-			float bg3_y = Game.getBufferHeight() - bg.getHeight() - App.a(139);
+			float bg3_y = Game.getBufferHeight() - bg.getHeight() - App.toScreen(139);
 			Game.drawBitmap(bg, bg3_x, bg3_y);
 			board.onRender();
 

@@ -114,7 +114,7 @@ public class MyButton extends Button {
 	 */
 	public static MyButton app() {
 		MyButton b = new MyButton() {
-			int s = App.a(64);
+			int s = App.toScreen(64);
 			AppOfDayButton real = new AppOfDayButton(s, s, s, s);
 
 			@Override
@@ -267,29 +267,29 @@ public class MyButton extends Button {
 	}
 
 	public float findFontSize(float h) {
-		// Text is sized for the box less App.a(80) by App.a(60), or the full box when no
+		// Text is sized for the box less App.toScreen(80) by App.toScreen(60), or the full box when no
 		// background is drawn.
-		int margin_w = App.a(80);
-		int margin_h = App.a(60);
+		int margin_w = App.toScreen(80);
+		int margin_h = App.toScreen(60);
 		if (!drawBG)
 			margin_h = margin_w = 0;
-		float start_fontSize = App.a(100);
+		float start_fontSize = App.toScreen(100);
 		if (ideal_fontSize > 0)
-			start_fontSize = App.z(ideal_fontSize);
+			start_fontSize = App.toDesign(ideal_fontSize);
 		String txt = this.getText();
 		float fontSize = Font.size(Font.main, start_fontSize, txt, w - margin_w, h - margin_h);
-		return App.a(fontSize);
+		return App.toScreen(fontSize);
 	}
 
 	@Override
 	public void onRender() {
 		long now = random_dec + SystemClock.elapsedRealtime() - MyDebug.beginning;
 		float factor = (float) Math.sin(now / 500f);
-		// factor runs 0..1, so width shrinks by up to App.a(10) while height does the opposite,
+		// factor runs 0..1, so width shrinks by up to App.toScreen(10) while height does the opposite,
 		// both kept centered.
 		factor = (1 + factor) / 2;
-		float w = this.w - App.a(10f) * factor;
-		float h = this.h - App.a(10f) * (1 - factor);
+		float w = this.w - App.toScreen(10f) * factor;
+		float h = this.h - App.toScreen(10f) * (1 - factor);
 		float x = this.x + (this.w - w) / 2;
 		float y = this.y + (this.h - h) / 2;
 

@@ -14,7 +14,7 @@ public class MyCheckBox extends MyButton {
 	private static final Bitmap check_off;
 	private static final Bitmap check_on;
 	static {
-		int w = App.a(100);
+		int w = App.toScreen(100);
 		check_off = Image.loadW(21, w);
 		check_on = Image.loadW(22, w);
 	}

@@ -64,8 +64,8 @@ public class MyPopup extends GameStage {
 
 	private static final String[] subtext = { "", "", "+ 77", "+ 777", "", "", "", "1 / 7" };
 
-	public static final Bitmap bg2 = Image.loadW(57, Game.getBufferWidth() - App.a(80));
-	public static final Bitmap bg1 = Image.loadW(56, Game.getBufferWidth() - App.a(80));
+	public static final Bitmap bg2 = Image.loadW(57, Game.getBufferWidth() - App.toScreen(80));
+	public static final Bitmap bg1 = Image.loadW(56, Game.getBufferWidth() - App.toScreen(80));
 
 	GameObject expanded;
 
@@ -154,13 +154,13 @@ public class MyPopup extends GameStage {
 	public void onAction() {
 
 		// Raise the banner by any shortfall between the space below it and the expanded height
-		// plus App.a(100) and App.a(50) of margin.
+		// plus App.toScreen(100) and App.toScreen(50) of margin.
 		if (expanded != null) {
 			float exp_top = (float) Game.getBufferHeight() / 2 + (float) goodjob.getHeight()
 					/ 2;
 			float free_space = Game.getBufferHeight() - exp_top;
-			float needed_space = expanded.getH() + App.a(100) - free_space;
-			needed_space += App.a(50);
+			float needed_space = expanded.getH() + App.toScreen(100) - free_space;
+			needed_space += App.toScreen(50);
 			if (needed_space > 0) {
 				center_y = exp_top - needed_space;
 			}
@@ -261,7 +261,7 @@ public class MyPopup extends GameStage {
 		float w = Game.getBufferWidth() / 2f;
 		float y = center_y + delta_y - bg.getHeight() / 16f;
 
-		int min_w = index == NEWRECORD ? App.a(200) : App.a(20);
+		int min_w = index == NEWRECORD ? App.toScreen(200) : App.toScreen(20);
 
 		// The title may use a quarter of the banner height, or half for GAMEOVER.
 		int max1_h = bg.getHeight() / 4;
@@ -270,7 +270,7 @@ public class MyPopup extends GameStage {
 		}
 		int max1_w = Game.getBufferWidth() - min_w;
 		float txs1 = Font.size(Font.main, 100, txt1, max1_w, max1_h);
-		txs1 = App.a(txs1);
+		txs1 = App.toScreen(txs1);
 
 		Paint p1 = MyText.makePaint(txt1, txs1, w, y);
 		p1.setTextAlign(Paint.Align.CENTER);
@@ -280,7 +280,7 @@ public class MyPopup extends GameStage {
 		int h = bounds.height();
 		// Centre the title in the upper half of the banner; GAMEOVER puts its baseline just below
 		// the centre.
-		y = center_y + delta_y - (bg.getHeight() / 2f - App.a(10) - h) / 2f;
+		y = center_y + delta_y - (bg.getHeight() / 2f - App.toScreen(10) - h) / 2f;
 		if (index == GAMEOVER) {
 			y = center_y + delta_y + h / 2f;
 		}
@@ -295,7 +295,7 @@ public class MyPopup extends GameStage {
 
 		float txs2 = Font.size(Font.main, 100, txt_score, Game.getBufferWidth() - min_w / 2,
 				bg.getHeight() / 3);
-		txs2 = App.a(txs2);
+		txs2 = App.toScreen(txs2);
 
 		// makePaint returns the single shared Paint, so p1 is overwritten here and the title must
 		// already be drawn.
@@ -304,7 +304,7 @@ public class MyPopup extends GameStage {
 		h = bounds.height();
 		// Centre the subtext in the lower half; subtracting bounds.top turns the glyph top into a
 		// baseline.
-		y = center_y - App.a(10) + (bg.getHeight() / 2f - h) / 2f - bounds.top;
+		y = center_y - App.toScreen(10) + (bg.getHeight() / 2f - h) / 2f - bounds.top;
 		p2 = MyText.makePaint(txt_score, txs2, w, y, MyText.colors2);
 		p2.setTextAlign(Paint.Align.CENTER);
 		p2.setAlpha(paint.getAlpha());

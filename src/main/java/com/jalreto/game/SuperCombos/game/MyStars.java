@@ -21,7 +21,7 @@ public class MyStars extends GameObject {
 
 	public static int speedup = 0;
 
-	private static final int w = App.a(40);
+	private static final int w = App.toScreen(40);
 	private static final Bitmap[] stars = new Bitmap[] { Image.load(76, w, w),
 			Image.load(77, w, w), Image.load(78, w, w),
 			Image.load(79, w, w), Image.load(80, w, w) };
@@ -62,7 +62,7 @@ public class MyStars extends GameObject {
 
 			long dt = SystemClock.elapsedRealtime() - MyDebug.beginning;
 
-			float down = App.a(20);
+			float down = App.toScreen(20);
 			// Wrap range extends down beyond each screen edge, so stars enter and leave off
 			// screen.
 			float h = down * 2 + Game.getBufferHeight();

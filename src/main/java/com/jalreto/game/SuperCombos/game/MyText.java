@@ -34,7 +34,7 @@ public class MyText {
 	private static final Paint shared_paint = new Paint();
 	private static final Paint shadow = new Paint();
 	private static final Paint border = new Paint();
-	private static final BlurMaskFilter blurFilter = new BlurMaskFilter(App.a(4f), BlurMaskFilter.Blur.NORMAL);
+	private static final BlurMaskFilter blurFilter = new BlurMaskFilter(App.toScreen(4f), BlurMaskFilter.Blur.NORMAL);
 
 	private static LinearGradient makeGradient(float x, float y1, float y2, int[] colors) {
 		// Runs from y2 up to y1, so colors[0] sits at the bottom of the glyphs and colors[4] at
@@ -114,7 +114,7 @@ public class MyText {
 		border.setShader(null);
 		border.setColor(alpha_black);
 		border.setStyle(Paint.Style.STROKE);
-		border.setStrokeWidth(App.a(0.5f));
+		border.setStrokeWidth(App.toScreen(0.5f));
 		Game.mCanvas.drawText(text, x, y, border);
 	}
 

@@ -31,7 +31,7 @@ public class ScoreParticules {
 		stroke.setTextAlign(Paint.Align.CENTER);
 		stroke.setTypeface(Font.main);
 		stroke.setStyle(Paint.Style.STROKE);
-		stroke.setStrokeWidth(App.a(1f));
+		stroke.setStrokeWidth(App.toScreen(1f));
 		stroke.setColor(0xffffffff);
 	}
 
@@ -64,7 +64,7 @@ public class ScoreParticules {
 				// raw time.
 				dt = 1f - (1f - dt) * (1f - dt) * (1f - dt);
 
-				float fontSize = App.a(25 + 20 * dt);
+				float fontSize = App.toScreen(25 + 20 * dt);
 				String s = txt[i];
 				stroke.setTextSize(fontSize);
 				paint.setTextSize(fontSize);

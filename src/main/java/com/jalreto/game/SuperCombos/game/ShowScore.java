@@ -36,14 +36,14 @@ public class ShowScore extends GameStage {
 
 	public ShowScore() {
 		paint_clip.setStyle(Paint.Style.STROKE);
-		paint_clip.setStrokeWidth(App.a(2f));
+		paint_clip.setStrokeWidth(App.toScreen(2f));
 
 		ScoreBoard b = new ScoreBoard();
-		b.setY(App.a(100));
+		b.setY(App.toScreen(100));
 		b.stage = this;
-		// The viewport is full width and the buffer height less the App.a(100) used as the board's
+		// The viewport is full width and the buffer height less the App.toScreen(100) used as the board's
 		// Y offset.
-		Rect r = new Rect(0, 0, Game.getBufferWidth(), Game.getBufferHeight() - App.a(100));
+		Rect r = new Rect(0, 0, Game.getBufferWidth(), Game.getBufferHeight() - App.toScreen(100));
 		leaderboard = new Scrollable<ScoreBoard>(b, r);
 		leaderboard.vertical = true;
 

@@ -56,7 +56,7 @@ public class Stats extends GameObject {
 
 	@Override
 	public void onRender() {
-		final float max_width = Game.getBufferWidth() / 3f - App.a(20);
+		final float max_width = Game.getBufferWidth() / 3f - App.toScreen(20);
 		paint.setAlpha(alpha);
 		float tx = 0f;
 
@@ -70,9 +70,9 @@ public class Stats extends GameObject {
 		// Draw title
 		tx += star.getWidth();
 		float fs, fst;
-		fs = App.a(22);
-		fst = App.a(20);
-		fs = App.a(40);
+		fs = App.toScreen(22);
+		fst = App.toScreen(20);
+		fs = App.toScreen(40);
 
 		bTitle.set(Font.bounds(title, fst));
 		Rect bSubTitle = Font.bounds(subtitle, fs);

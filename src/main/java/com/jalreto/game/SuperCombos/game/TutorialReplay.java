@@ -23,9 +23,9 @@ public class TutorialReplay extends GameObject {
 	public void setY(float v) {
 		super.setY(v);
 		play.setY(y);
-		// Retry sits directly under play; the height adds an App.a(20) bottom margin.
+		// Retry sits directly under play; the height adds an App.toScreen(20) bottom margin.
 		tutorial.setY(play.y + play.h);
-		setH((int) (tutorial.y + tutorial.h - y + App.a(20)));
+		setH((int) (tutorial.y + tutorial.h - y + App.toScreen(20)));
 	}
 
 	@Override

@@ -29,11 +29,11 @@ public class UserSettings extends GameObject {
 
 	public UserSettings() {
 		Bitmap bg_title = MyPopup.goodjob;
-		float y = bg_title.getHeight() + Game.getBufferHeight() / 4 - App.a(10);
+		float y = bg_title.getHeight() + Game.getBufferHeight() / 4 - App.toScreen(10);
 		setY(y);
-		// About and Facebook share the popup width left after two App.a(20) margins and the play
+		// About and Facebook share the popup width left after two App.toScreen(20) margins and the play
 		// button.
-		int w = MyPopup.bg1.getWidth() - App.a(20) * 2 - play.getW();
+		int w = MyPopup.bg1.getWidth() - App.toScreen(20) * 2 - play.getW();
 		about.setW(w);
 		facebook.setW(w);
 
@@ -70,7 +70,7 @@ public class UserSettings extends GameObject {
 		vibration.ideal_fontSize = s;
 		tutorial.ideal_fontSize = s;
 
-		float x = (Game.getBufferWidth() - MyPopup.bg1.getWidth()) / 2f + App.a(20);
+		float x = (Game.getBufferWidth() - MyPopup.bg1.getWidth()) / 2f + App.toScreen(20);
 		about.setX(x);
 		facebook.setX(x);
 
@@ -83,7 +83,7 @@ public class UserSettings extends GameObject {
 		play.setX(x2);
 		// Center the play button vertically against the about/facebook column
 		play.setY(about.y + (facebook.y + facebook.h - about.y - play.h) / 2f);
-		setH((int) (play.y + play.h - y + App.a(40)));
+		setH((int) (play.y + play.h - y + App.toScreen(40)));
 	}
 
 	@Override

@@ -22,11 +22,11 @@ import java.util.Arrays;
 public class LeaderBoard extends GameObject {
 
 	public static final Bitmap bg =
-		Image.loadW(34, Game.getBufferWidth()-App.a(40));
+		Image.loadW(34, Game.getBufferWidth()-App.toScreen(40));
 	public static final Bitmap bottom_light =
-		Image.loadW(9, Game.getBufferWidth()-App.a(40));
+		Image.loadW(9, Game.getBufferWidth()-App.toScreen(40));
 	public static final Bitmap bottom_dark =
-		Image.loadW(8, Game.getBufferWidth()-App.a(40));
+		Image.loadW(8, Game.getBufferWidth()-App.toScreen(40));
 
 	public float scrollY = 0.0f;
 
@@ -43,8 +43,8 @@ public class LeaderBoard extends GameObject {
     this.title = title;
     setH(title_height);
     asklogin = new AskLogIn(false);
-    asklogin.setW(Game.getBufferWidth()-App.a(40));
-    asklogin.setX(App.a(20));
+    asklogin.setW(Game.getBufferWidth()-App.toScreen(40));
+    asklogin.setX(App.toScreen(20));
   }
 
   public void setTitle(String s) {
@@ -65,7 +65,7 @@ public class LeaderBoard extends GameObject {
     // Sorts the caller's array in place: highest score first, nulls last.
     Arrays.sort(us, MyFacebook.User.compareByScore);
 
-    int m = App.a(20);
+    int m = App.toScreen(20);
     float y = this.y + title_height;
     int h = PlayerLine.HEIGHT;
     infos = new PlayerLine[n];
@@ -141,8 +141,8 @@ public class LeaderBoard extends GameObject {
     if (y > scrollY + Game.getBufferHeight() || y + h < scrollY)
       return;
 
-    float margin = App.a(20);
-    float fontSize = App.a(40);
+    float margin = App.toScreen(20);
+    float fontSize = App.toScreen(40);
 
     if (!showIndex && !MyFacebook.get().isLoggedIn()){
       setH((int)(((AskLogIn)asklogin).y + asklogin.h - y));
@@ -153,7 +153,7 @@ public class LeaderBoard extends GameObject {
       int decy = (int)(y + cut);
       int h = this.h - cut;
 
-      Game.drawBitmap(PlayerLine.bg_light, App.a(20),         decy, ((AskLogIn)asklogin).w, h);
+      Game.drawBitmap(PlayerLine.bg_light, App.toScreen(20),         decy, ((AskLogIn)asklogin).w, h);
       Game.drawBitmap(bottom_light,        margin,            decy+h);
       asklogin.onRender();
     }
@@ -194,15 +194,15 @@ public class LeaderBoard extends GameObject {
     Game.drawBitmap(bg,                  margin, y);
 
     String txt = title;
-    fontSize = Font.size(Font.main, fontSize, txt, Game.getBufferWidth() - App.a(80), title_height);
+    fontSize = Font.size(Font.main, fontSize, txt, Game.getBufferWidth() - App.toScreen(80), title_height);
     Rect bounds = Font.bounds(txt, fontSize);
     // Centres the text vertically in the title: with a title height of 80 and a text height of 40,
     // yt is y + 60.
     float yt = y + title_height - (title_height - bounds.height()) / 2.0f;
-    float xt = App.a(20);
+    float xt = App.toScreen(20);
 
     Paint p = MyText.makePaint(txt, fontSize, xt, yt, MyText.colors3);
-    MyText.draw(txt, App.a(20) + xt, yt, p);
-    MyText.drawBorder(txt, App.a(20) + xt, yt, p);
+    MyText.draw(txt, App.toScreen(20) + xt, yt, p);
+    MyText.drawBorder(txt, App.toScreen(20) + xt, yt, p);
   }
 }

@@ -29,17 +29,17 @@ public class PlayerLine extends GameObject {
 
 	public static ComparePlayer comparePlayer = new ComparePlayer();
 
-	public static final int HEIGHT = App.a(60);
-	public static final int m = App.a(10);
-	public static final int m2 = App.a(4);
-	public static final int AVATAR_SIZE = HEIGHT - App.a(12);
-	public static final int WIDTH = Game.getBufferWidth() - App.a(40);
+	public static final int HEIGHT = App.toScreen(60);
+	public static final int m = App.toScreen(10);
+	public static final int m2 = App.toScreen(4);
+	public static final int AVATAR_SIZE = HEIGHT - App.toScreen(12);
+	public static final int WIDTH = Game.getBufferWidth() - App.toScreen(40);
 	public static final Bitmap bg_light = Image.load(29, WIDTH, HEIGHT);
 	public static final Bitmap bg_dark = Image.load(28, WIDTH, HEIGHT);
 	public static final Bitmap degrade_dark;
 	public static final Bitmap degrade_light;
 	public static final Bitmap halo = Image.load(25, WIDTH, HEIGHT);
-	private static final Bitmap small_avatar_border = Image.loadW(2, AVATAR_SIZE + App.a(6));
+	private static final Bitmap small_avatar_border = Image.loadW(2, AVATAR_SIZE + App.toScreen(6));
 	private static final Bitmap small_default_avatar = Image.loadW(3, AVATAR_SIZE);
 
 	public String key;
@@ -116,7 +116,7 @@ public class PlayerLine extends GameObject {
 
 	@Override
 	public void onRender() {
-		float margin = App.a(20);
+		float margin = App.toScreen(20);
 		float x = margin;
 		boolean do_clip;
 		// Rows alternate light and dark by index, so each fade must match its row's background.
@@ -137,7 +137,7 @@ public class PlayerLine extends GameObject {
 			// Alpha swings between 100 and 200. The period is 2π·250 ms, about 1.57 s.
 			float alpha = (float) (100 + (50 * (1 + Math.sin(SystemClock.elapsedRealtime() / 250f))));
 			paint_halo.setAlpha((int) alpha);
-			Game.mCanvas.drawBitmap(halo, App.a(20), this.y, paint_halo);
+			Game.mCanvas.drawBitmap(halo, App.toScreen(20), this.y, paint_halo);
 		}
 
 		x += margin;
@@ -146,11 +146,11 @@ public class PlayerLine extends GameObject {
 		float h2 = h * 2 / 3;
 		float ay = (h - AVATAR_SIZE) / 2f;
 		Game.drawBitmap(avatar, x + h2 + PlayerLine.m, y + ay);
-		Game.drawBitmap(small_avatar_border, x + h2 + PlayerLine.m - App.a(3.0F), y + ay - App.a(3.0F));
+		Game.drawBitmap(small_avatar_border, x + h2 + PlayerLine.m - App.toScreen(3.0F), y + ay - App.toScreen(3.0F));
 
 		if (showIndex) {
 
-			fontSize = App.a(25);
+			fontSize = App.toScreen(25);
 			// The index is zero-based, so the label is shifted to start at 1.
 			txt = (index + 1) + ".";
 			bounds = Font.bounds(txt, fontSize);
@@ -166,20 +166,20 @@ public class PlayerLine extends GameObject {
 			String txt1 = Game.getResString(R.string.res_top);
 			String txt2 = Score.findPercent(score) + "%";
 
-			float font = App.a(25.0F);
+			float font = App.toScreen(25.0F);
 			bounds1.set(Font.bounds(txt1, font));
 			bounds2.set(Font.bounds(txt2, font));
 
 			// The label sits in the upper half and the percentage in the lower half, each pulled 3
 			// units toward the middle.
-			float y1 = y + App.a(3.0F) + h / 2.0f - (h / 2.0f - bounds1.height()) / 2f - bounds1.bottom;
+			float y1 = y + App.toScreen(3.0F) + h / 2.0f - (h / 2.0f - bounds1.height()) / 2f - bounds1.bottom;
 
 			float x1 = x + m * 2;
 			Paint paint1 = MyText.makePaint(txt1, font, x1, y1, MyText.colors1[4]);
 			paint1.setTextAlign(Paint.Align.CENTER);
 			MyText.draw(txt1, x1, y1, paint1);
 
-			float y2 = y - App.a(3.0F) + h / 2.0f + (h / 2.0f - bounds2.height()) / 2f - bounds2.top;
+			float y2 = y - App.toScreen(3.0F) + h / 2.0f + (h / 2.0f - bounds2.height()) / 2f - bounds2.top;
 
 			Paint paint2 = MyText.makePaint(txt2, font, x1, y2, MyText.colors1[4]);
 			paint2.setTextAlign(Paint.Align.CENTER);
@@ -188,7 +188,7 @@ public class PlayerLine extends GameObject {
 
 		// score
 		txt = Board.american_number(score);
-		fontSize = App.a(40);
+		fontSize = App.toScreen(40);
 		bounds = Font.bounds(txt, fontSize);
 		yt = y + h - ((h - bounds.height()) / 2f) - bounds.bottom;
 		xt = x + w - m - 1.5f * margin;
@@ -201,7 +201,7 @@ public class PlayerLine extends GameObject {
 		float xt_score = xt - bounds.width() - m;
 
 		// nom
-		fontSize = App.a(30);
+		fontSize = App.toScreen(30);
 		txt = privacyTruncate(pseudonyme);
 
 		if (Score.isAnonymous(txt)) {

@@ -34,8 +34,8 @@ public class ScoreBoard extends GameObject {
         setH(Game.getBufferHeight());
 
         friends_board.showIndex = false;
-        friends_board.setY(App.a(200));
-        world_board.setY(friends_board.bottom() + App.a(20));
+        friends_board.setY(App.toScreen(200));
+        world_board.setY(friends_board.bottom() + App.toScreen(20));
 
         newScore();
     }
@@ -102,8 +102,8 @@ public class ScoreBoard extends GameObject {
     @Override
     public void onRender() {
         friends_board.scrollY = world_board.scrollY = scrollY;
-        world_board.setY(friends_board.bottom() + App.a(20));
-        setH((int) world_board.bottom() + App.a(50));
+        world_board.setY(friends_board.bottom() + App.toScreen(20));
+        setH((int) world_board.bottom() + App.toScreen(50));
 
         if (userConfig.y + userConfig.h >= scrollY) {
             userConfig.onRender();

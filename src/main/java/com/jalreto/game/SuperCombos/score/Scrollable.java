@@ -95,7 +95,7 @@ public final class Scrollable<T extends GameObject> extends GameObject {
 		float sdx = TouchScreen.x - sX;
 		float sdy = TouchScreen.y - sY;
 		float sd2 = (sdx * sdx) + (sdy * sdy);
-		clickable = (sd2 < App.a(15f) * App.a(15f));
+		clickable = (sd2 < App.toScreen(15f) * App.toScreen(15f));
 
 		if (velocityX != 0)
 		{
@@ -155,8 +155,8 @@ public final class Scrollable<T extends GameObject> extends GameObject {
 		
 		if (content.h > clip.height())
 		{
-			float w = App.a(6.0f);
-			float h = App.a(100);
+			float w = App.toScreen(6.0f);
+			float h = App.toScreen(100);
 			float x = Game.getBufferWidth() - 2*w;
 			// The thumb offset is proportional: with a clip of 400, content of 1000 and scrollY of
 			// 300, it sits 120 down.

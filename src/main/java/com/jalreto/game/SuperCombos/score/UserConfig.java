@@ -15,7 +15,7 @@ import com.jalreto.game.engine.GameObject;
 
 public class UserConfig extends GameObject {
 	
-	public static final Bitmap avatar_border = Image.loadW(1, App.a(175));
+	public static final Bitmap avatar_border = Image.loadW(1, App.toScreen(175));
 	public static final int ASK_IDENTIFIER = 0;
 	public static final int ASK_PSEUDONYME = 1;
 	public static final int UPDATE_LEADERBOARDS = 2;
@@ -54,10 +54,10 @@ public class UserConfig extends GameObject {
 	
 	@Override
 	public void onRender() {
-		float x = App.a(200);
-		float y = this.y + App.a(20.0f);
-		float m = App.a(20);
-		// The avatar square fills the left column minus a margin on each side: a(200) - 2*a(20).
+		float x = App.toScreen(200);
+		float y = this.y + App.toScreen(20.0f);
+		float m = App.toScreen(20);
+		// The avatar square fills the left column minus a margin on each side: toScreen(200) - 2*toScreen(20).
 		this.avatar_size = (int) (x - 2 * m);
 		x += this.x;
 		if (this.avatar == null || this.avatar.error || this.avatar.bitmap == null)
@@ -71,7 +71,7 @@ public class UserConfig extends GameObject {
 		// The border is centred on the avatar square.
 		Game.drawBitmap(avatar_border, this.x + m + (this.avatar_size - avatar_border.getWidth()) / 2.0f, y + (this.avatar_size - avatar_border.getHeight()) / 2.0f);
 		
-		float s = App.a(30);
+		float s = App.toScreen(30);
 		String txt = (this.pseudonyme != null) ? this.pseudonyme : Game.getResString(R.string.res_you_anonymous);
 		Rect bounds = Font.bounds(txt, s);
 		y += bounds.height();
@@ -81,15 +81,15 @@ public class UserConfig extends GameObject {
 		Paint p = MyText.makePaint(txt, s, x, y, MyText.colors3);
 		MyText.draw(txt, x, y, p);
 		
-		y += App.a(10);
-		// The name's box spans from the text column to the screen's right edge, and down to a(10)
+		y += App.toScreen(10);
+		// The name's box spans from the text column to the screen's right edge, and down to toScreen(10)
 		// below the baseline.
 		pseudonyme_rect.bottom = (int) y;
 		
-		y += App.a(5.0f);
-		float tx = x + App.a(5);
+		y += App.toScreen(5.0f);
+		float tx = x + App.toScreen(5);
 		
-		s = App.a(55);
+		s = App.toScreen(55);
 		// Shows the higher of this game's score and the stored one; rank and percentage use the
 		// same value.
 		long score = Math.max(App.main.currentScore(), Score.myScore());
@@ -98,15 +98,15 @@ public class UserConfig extends GameObject {
 		p = MyText.makePaint(txt, s, x, y, MyText.colors2);
 		MyText.draw(txt, tx, y, p);
 		
-		y += App.a(20.0f);
+		y += App.toScreen(20.0f);
 		
-		s = App.a(30);
+		s = App.toScreen(30);
 		txt = Game.getResString(R.string.res_rank) + " " + Board.american_number(Score.findRank(score));
 		y += Font.bounds(txt, s).height();
 		p = MyText.makePaint(txt, s, x, y, MyText.colors1);
 		MyText.draw(txt, tx, y, p);
 		
-		y += App.a(10.0f);
+		y += App.toScreen(10.0f);
 		txt = Game.getResString(R.string.res_top) + " " +  Board.american_number(Score.findPercent(score)) + "%";
 		y += Font.bounds(txt, s).height();
 		p = MyText.makePaint(txt, s, x, y, MyText.colors1);
