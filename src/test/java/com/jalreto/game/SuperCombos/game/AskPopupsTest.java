@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
-/** Job 12: the ask popups shown when a game starts, every 200 moves. */
+/** The ask popups shown when a game starts, every 200 moves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

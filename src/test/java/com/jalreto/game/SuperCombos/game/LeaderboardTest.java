@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
-/** Job 6: Home, Leaderboard: the world board lists the score server's players; drag; back. */
+/** Home, Leaderboard: the world board lists the score server's players; drag; back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

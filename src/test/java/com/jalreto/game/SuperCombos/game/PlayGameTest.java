@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 2: Play on Home, then a drag moves the held ball to a column and the release drops it; a
+ * Play on Home, then a drag moves the held ball to a column and the release drops it; a
  * match clears and scores; a full board ends the game. The helpers serve the other tests here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class PlayGameTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	static SharedPreferences.Editor prefs() {
+	static SharedPreferences.Editor edit() {
 		return pref().edit();
 	}
 
@@ -41,7 +41,7 @@ public class PlayGameTest {
 	 * when empty.
 	 */
 	static void saveGame(String board, int ball, long score) {
-		prefs().putBoolean("never_done_tutorial", false).putBoolean("backup_gameover", false)
+		edit().putBoolean("never_done_tutorial", false).putBoolean("backup_gameover", false)
 				.putInt("backup_current_ball", ball).putInt("backup_current_ball_hidden", 0)
 				.putInt("backup_level", 0).putInt("backup_countdown", 10)
 				.putLong("backup_score", score).putString("backup_board", board).commit();

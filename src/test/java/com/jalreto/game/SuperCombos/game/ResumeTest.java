@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4: a game played on one launch is restored on the next, with the "Resume" popup; and the
+ * A game played on one launch is restored on the next, with the "Resume" popup; and the
  * move counter kept by one launch is read by the next.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class ResumeTest {
 	@Test
 	public void theMoveCounterIsKept() {
 		Play.newProcess();
-		PlayGameTest.prefs().putBoolean("never_done_tutorial", false).putLong("the_global_move_counter", 40).commit();
+		PlayGameTest.edit().putBoolean("never_done_tutorial", false).putLong("the_global_move_counter", 40).commit();
 		Play.start();
 		assertEquals(40, MySettings.global_move_counter);
 		PlayGameTest.playFromHome();

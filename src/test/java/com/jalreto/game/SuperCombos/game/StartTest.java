@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the splash hands over to MainActivity and Home is entered. Job 14: back closes a popup,
+ * The splash hands over to MainActivity and Home is entered. Back closes a popup,
  * leaves a game for Home, and quits from Home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class StartTest {
 	@Test
 	public void backButton() {
 		Play.newProcess();
-		PlayGameTest.prefs().putBoolean("never_done_tutorial", false).commit();
+		PlayGameTest.edit().putBoolean("never_done_tutorial", false).commit();
 		Play.start();
 		PlayGameTest.tapPlay();
 		Play.wait(200);

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 3: on first launch the game is the tutorial, which refuses drops off the scripted column.
+ * On first launch the game is the tutorial, which refuses drops off the scripted column.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
