@@ -103,7 +103,7 @@ public class MakePacks {
         if (i >= K.TUTO_1 && i <= K.TUTO_7) return new Art(64, 64, "oval", BALLS[i - K.TUTO_1]);
         if (i >= K.DIGIT_1 && i <= K.DIGIT_7) return new Art(64, 64, "none", 0, "" + (i - K.DIGIT_1 + 1), WHITE);
         // Falling background stars: small, pale, each a little different.
-        int[] stars = { WHITE, 0xFFFFF3B0, 0xFFBFDBFE, 0xFFFBCFE8, 0xFFBBF7D0 };
+        int[] stars = { WHITE, CREAM, 0xFFBFDBFE, 0xFFFBCFE8, 0xFFBBF7D0 };
         if (i >= K.STAR_0 && i <= K.STAR_4) return new Art(32, 32, "star", stars[i - K.STAR_0]);
         return null;
     }

@@ -1,5 +1,6 @@
 package com.jalreto.game.SuperCombos;
 
+import android.content.pm.ActivityInfo;
 import com.jalreto.game.engine.AppParameters;
 import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.MarketAmazon;
@@ -32,9 +33,9 @@ public final class AppParams extends AppParameters {
 
         // unspecified orientation below API level 14, sensor portrait from there on
         if (Game.getAndroidSDKVersion() < 14) {
-            APP_ORIENTATION = -1;
+            APP_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         } else {
-            APP_ORIENTATION = 7;
+            APP_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
 	}
 	

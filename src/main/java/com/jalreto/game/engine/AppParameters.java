@@ -1,5 +1,7 @@
 package com.jalreto.game.engine;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * Settings of the application, set by its subclass.
  */
@@ -16,9 +18,9 @@ public class AppParameters {
 	public boolean DEFAULT_VIBRATE_ENABLED = true;
 	public String GOO_GL_LINK = "";
 	/**
-	 * An ActivityInfo screen orientation; -1 leaves it unspecified.
+	 * An ActivityInfo screen orientation; unspecified leaves it to the system.
 	 */
-	public int APP_ORIENTATION = -1;
+	public int APP_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	public String PRIVACY_POLICY_LINK = "http://privacy.example/policy";
 
 	/**

@@ -2,6 +2,7 @@ package com.jalreto.game.engine;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -76,7 +77,7 @@ public class GameActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (Game.parameters.DEFAULT_KEEPSCREENON_ENABLED)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (Game.parameters.APP_ORIENTATION != -1)
+		if (Game.parameters.APP_ORIENTATION != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 			setRequestedOrientation(Game.parameters.APP_ORIENTATION);
 		Game.createBuffer();
 
