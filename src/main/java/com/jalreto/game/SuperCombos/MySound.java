@@ -43,24 +43,24 @@ public class MySound
 	{
 		try
 		{
-			musics = new Music[] { Game.getMusic(67), Game.getMusic(64) };
+			musics = new Music[] { Game.getMusic(K.SFX_MENU), Game.getMusic(K.SFX_INGAME) };
 			playing = new boolean[musics.length];
 
-			banner = Game.getSound(61);
-			click = Game.getSound(62);
-			collide = Game.getSound(63);
-			jackpot = Game.getSound(65);
-			line = Game.getSound(66);
+			banner = Game.getSound(K.SFX_BANNER);
+			click = Game.getSound(K.SFX_CLICK);
+			collide = Game.getSound(K.SFX_COLLIDE);
+			jackpot = Game.getSound(K.SFX_JACKPOT);
+			line = Game.getSound(K.SFX_LINE);
 
 			combos = new Sound[8];
-			combos[0] = Game.getSound(68);
-			combos[1] = Game.getSound(69);
-			combos[2] = Game.getSound(70);
-			combos[3] = Game.getSound(71);
-			combos[4] = Game.getSound(72);
-			combos[5] = Game.getSound(73);
-			combos[6] = Game.getSound(74);
-			combos[7] = Game.getSound(75);
+			combos[0] = Game.getSound(K.SFX_COMBO_1);
+			combos[1] = Game.getSound(K.SFX_COMBO_2);
+			combos[2] = Game.getSound(K.SFX_COMBO_3);
+			combos[3] = Game.getSound(K.SFX_COMBO_4);
+			combos[4] = Game.getSound(K.SFX_COMBO_5);
+			combos[5] = Game.getSound(K.SFX_COMBO_6);
+			combos[6] = Game.getSound(K.SFX_COMBO_7);
+			combos[7] = Game.getSound(K.SFX_COMBO_8);
 		} catch (Exception e)
 		{
 		}

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.TimedValue;
 import com.jalreto.game.SuperCombos.Timer;
 import com.jalreto.game.engine.Game;
@@ -21,12 +22,12 @@ import com.jalreto.game.engine.GameObject;
 public class Arrow extends GameObject {
 	private static final int W = Bloc.SIZE;
 
-	private static final Bitmap _left = Image.loadW(91,W);
-	private static final Bitmap _bodyH = Image.loadW(88,W);
-	private static final Bitmap _right = Image.loadW(92,W);
-	private static final Bitmap _top = Image.loadW(93,W);
-	private static final Bitmap _bodyV = Image.loadW(89,W);
-	private static final Bitmap _bottom = Image.loadW(90,W);
+	private static final Bitmap _left = Image.loadW(K.TUTO_ARROW_LEFT,W);
+	private static final Bitmap _bodyH = Image.loadW(K.TUTO_ARROW_BODY_H,W);
+	private static final Bitmap _right = Image.loadW(K.TUTO_ARROW_RIGHT,W);
+	private static final Bitmap _top = Image.loadW(K.TUTO_ARROW_TOP,W);
+	private static final Bitmap _bodyV = Image.loadW(K.TUTO_ARROW_BODY_V,W);
+	private static final Bitmap _bottom = Image.loadW(K.TUTO_ARROW_BOTTOM,W);
 
 	float delta, left, right, x, y;
 	public String text = null;

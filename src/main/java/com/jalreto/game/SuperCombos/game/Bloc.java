@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyDebug;
 import com.jalreto.game.SuperCombos.TimedValue;
 import com.jalreto.game.SuperCombos.Timer;
@@ -24,43 +25,43 @@ public class Bloc implements IGameEvents
 	 * The board is 8 cells wide, so a 480 px buffer gives 60 px cells.
 	 */
 	public static final int SIZE = (Game.getBufferWidth() / 8);
-	public static final Bitmap questionMark = Image.loadW(52, SIZE);
+	public static final Bitmap questionMark = Image.loadW(K.DIGIT_QUESTION, SIZE);
 	public static final Bitmap bloc[] =
 	{
-			Image.loadW(35, SIZE),
-			Image.loadW(36, SIZE),
-			Image.loadW(37, SIZE),
-			Image.loadW(38, SIZE),
-			Image.loadW(39, SIZE),
-			Image.loadW(40, SIZE),
-			Image.loadW(41, SIZE),
+			Image.loadW(K.BLOC_1, SIZE),
+			Image.loadW(K.BLOC_2, SIZE),
+			Image.loadW(K.BLOC_3, SIZE),
+			Image.loadW(K.BLOC_4, SIZE),
+			Image.loadW(K.BLOC_5, SIZE),
+			Image.loadW(K.BLOC_6, SIZE),
+			Image.loadW(K.BLOC_7, SIZE),
 
 	};
 	public static final Bitmap ball[] =
 	{
-			Image.loadW(81, SIZE),
-			Image.loadW(82, SIZE),
-			Image.loadW(83, SIZE),
-			Image.loadW(84, SIZE),
-			Image.loadW(85, SIZE),
-			Image.loadW(86, SIZE),
-			Image.loadW(87, SIZE),
+			Image.loadW(K.TUTO_1, SIZE),
+			Image.loadW(K.TUTO_2, SIZE),
+			Image.loadW(K.TUTO_3, SIZE),
+			Image.loadW(K.TUTO_4, SIZE),
+			Image.loadW(K.TUTO_5, SIZE),
+			Image.loadW(K.TUTO_6, SIZE),
+			Image.loadW(K.TUTO_7, SIZE),
 
 	};
 	public static final Bitmap digit[] =
 	{
-				Image.loadW(45, SIZE),
-				Image.loadW(46, SIZE),
-				Image.loadW(47, SIZE),
-				Image.loadW(48, SIZE),
-				Image.loadW(49, SIZE),
-				Image.loadW(50, SIZE),
-				Image.loadW(51, SIZE),			
+				Image.loadW(K.DIGIT_1, SIZE),
+				Image.loadW(K.DIGIT_2, SIZE),
+				Image.loadW(K.DIGIT_3, SIZE),
+				Image.loadW(K.DIGIT_4, SIZE),
+				Image.loadW(K.DIGIT_5, SIZE),
+				Image.loadW(K.DIGIT_6, SIZE),
+				Image.loadW(K.DIGIT_7, SIZE),			
 	};
 	public static final Bitmap unknown[] = 
 	{
-		Image.loadW(44, SIZE),
-		Image.loadW(43, SIZE),
+		Image.loadW(K.BLOC_UNKNOWN_2, SIZE),
+		Image.loadW(K.BLOC_UNKNOWN_1, SIZE),
 	};
 
 	Paint paint = new Paint();

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyDebug;
 import com.jalreto.game.SuperCombos.MyScore;
 import com.jalreto.game.SuperCombos.MySettings;
@@ -122,11 +123,11 @@ public class Board implements IGameEvents {
 
     private ScoreParticules particules;
     private MyStars stars = new MyStars();
-    public static final Bitmap star = Image.loadW(32, App.toScreen(70));
+    public static final Bitmap star = Image.loadW(K.STAR, App.toScreen(70));
     
-    private static final Bitmap circle = Image.load(23);
-    private static final Bitmap shadow = Image.loadW(42, Bloc.SIZE);
-    public static final Bitmap header = Image.loadW(26, Game.getBufferWidth());
+    private static final Bitmap circle = Image.load(K.CIRCLE);
+    private static final Bitmap shadow = Image.loadW(K.BLOC_SHADOW, Bloc.SIZE);
+    public static final Bitmap header = Image.loadW(K.HEADER, Game.getBufferWidth());
 
     public boolean tuto_loaded = false;
 	private Tutorial tutorial;

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MySettings;
 import com.jalreto.game.SuperCombos.Timer;
 import com.jalreto.game.engine.Game;
@@ -15,7 +16,7 @@ import com.jalreto.game.engine.GameObject;
  * Board.doTutorial() is true.
  */
 public class Hand extends GameObject {
-	private static final Bitmap hand = Image.loadW(96, Bloc.SIZE * 2);
+	private static final Bitmap hand = Image.loadW(K.TUTO_HAND, Bloc.SIZE * 2);
 	boolean fixed = false;
 	Paint paint = new Paint();
 	private float x;

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyAnalytics;
 import com.jalreto.game.SuperCombos.MyDebug;
 import com.jalreto.game.SuperCombos.MySound;
@@ -16,8 +17,8 @@ import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameStage;
 
 public class Home extends GameStage {
-	public static final Bitmap bg = Image.loadW(27, Game.getBufferWidth());
-	private static final Bitmap title = Image.loadW(33, (int) (Game.getBufferWidth() * 540 / 640));
+	public static final Bitmap bg = Image.loadW(K.HOME, Game.getBufferWidth());
+	private static final Bitmap title = Image.loadW(K.TITLE, (int) (Game.getBufferWidth() * 540 / 640));
 	private static final Rect title_src = new Rect(0, 0, Home.title.getWidth(), Home.title.getHeight());
 	private final RectF title_dst = new RectF();
 	private final long start = SystemClock.elapsedRealtime();

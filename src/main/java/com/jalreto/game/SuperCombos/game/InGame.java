@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyAbout;
 import com.jalreto.game.SuperCombos.MyAds;
 import com.jalreto.game.SuperCombos.MyAnalytics;
@@ -26,12 +27,12 @@ import java.util.Queue;
  */
 public class InGame extends GameStage {
 	private static final Bitmap[] bgs = {
-		Image.loadW(4, Game.getBufferWidth() * 562 / 640),
-		Image.loadW(5, Game.getBufferWidth() * 562 / 640),
-		Image.loadW(6, Game.getBufferWidth() * 562 / 640) };
+		Image.loadW(K.BG1, Game.getBufferWidth() * 562 / 640),
+		Image.loadW(K.BG2, Game.getBufferWidth() * 562 / 640),
+		Image.loadW(K.BG3, Game.getBufferWidth() * 562 / 640) };
 	Bitmap bg;
 
-	private static final Bitmap cadre = Image.load(20, Game.getBufferWidth(), Game.getBufferHeight());
+	private static final Bitmap cadre = Image.load(K.CADRE, Game.getBufferWidth(), Game.getBufferHeight());
 	private Queue<MyPopup> popups = new LinkedList<MyPopup>();
 	private MyPopup popup;
 	public Board board;

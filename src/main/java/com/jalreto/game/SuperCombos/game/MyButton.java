@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyAnalytics;
 import com.jalreto.game.SuperCombos.MyDebug;
 import com.jalreto.game.SuperCombos.MyShare;
@@ -24,22 +25,22 @@ import com.jalreto.game.engine.thirdparty.AppOfDayButton;
  * press state, and the text or background periodically pops.
  */
 public class MyButton extends Button {
-	static final Bitmap btn_off = Image.loadW(13, Game.getBufferWidth() * 440 / 640);
-	static final Bitmap btn_on = Image.loadW(14, Game.getBufferWidth() * 440 / 640);
+	static final Bitmap btn_off = Image.loadW(K.BTN_OFF, Game.getBufferWidth() * 440 / 640);
+	static final Bitmap btn_on = Image.loadW(K.BTN_ON, Game.getBufferWidth() * 440 / 640);
 
-	static final Bitmap btn_facebook = Image.loadW(12, Game.getBufferWidth() * 128 / 640);
-	static final Bitmap btn_share = Image.loadW(19, Game.getBufferWidth() * 128 / 640);
+	static final Bitmap btn_facebook = Image.loadW(K.BTN_FACEBOOK, Game.getBufferWidth() * 128 / 640);
+	static final Bitmap btn_share = Image.loadW(K.BTN_SHARE, Game.getBufferWidth() * 128 / 640);
 
-	static final Bitmap btn_app = Image.loadW(10, Game.getBufferWidth() * 128 / 640);
-	static final Bitmap btn_config = Image.loadW(11, Game.getBufferWidth() * 128 / 640);
+	static final Bitmap btn_app = Image.loadW(K.BTN_APP, Game.getBufferWidth() * 128 / 640);
+	static final Bitmap btn_config = Image.loadW(K.BTN_CONFIG, Game.getBufferWidth() * 128 / 640);
 
-	static final Bitmap btn_score_off = Image.loadW(17, Game.getBufferWidth() * 128 / 640);
-	static final Bitmap btn_score_on = Image.loadW(18, Game.getBufferWidth() * 128 / 640);
+	static final Bitmap btn_score_off = Image.loadW(K.BTN_SCORE_OFF, Game.getBufferWidth() * 128 / 640);
+	static final Bitmap btn_score_on = Image.loadW(K.BTN_SCORE_ON, Game.getBufferWidth() * 128 / 640);
 
-	static final Bitmap btn_play_off = Image.loadW(15, Game.getBufferWidth() * 192 / 640);
-	static final Bitmap btn_play_on = Image.loadW(16, Game.getBufferWidth() * 192 / 640);
+	static final Bitmap btn_play_off = Image.loadW(K.BTN_PLAY_OFF, Game.getBufferWidth() * 192 / 640);
+	static final Bitmap btn_play_on = Image.loadW(K.BTN_PLAY_ON, Game.getBufferWidth() * 192 / 640);
 
-	static final Bitmap facebook_icon = Image.loadW(24, Game.getBufferWidth() * 89 / 640);
+	static final Bitmap facebook_icon = Image.loadW(K.FB_LOGO, Game.getBufferWidth() * 89 / 640);
 
 	Bitmap icon = null;
 

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.engine.Game;
 
 /**
@@ -15,8 +16,8 @@ public class MyCheckBox extends MyButton {
 	private static final Bitmap check_on;
 	static {
 		int w = App.toScreen(100);
-		check_off = Image.loadW(21, w);
-		check_on = Image.loadW(22, w);
+		check_off = Image.loadW(K.CHECK_OFF, w);
+		check_on = Image.loadW(K.CHECK_ON, w);
 	}
 
 	public boolean state = false;

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MySound;
 import com.jalreto.game.SuperCombos.R;
 import com.jalreto.game.engine.Game;
@@ -37,15 +38,15 @@ public class MyPopup extends GameStage {
 	public static final int FIRSTGAME = 6;
 	public static final int TUTORIAL = 7;
 
-	public static final Bitmap newcombo = Image.loadW(58,
+	public static final Bitmap newcombo = Image.loadW(K.POPUP_NEWCOMBO,
 			Game.getBufferWidth());
-	public static final Bitmap bonusrow = Image.loadW(53,
+	public static final Bitmap bonusrow = Image.loadW(K.POPUP_BONUSROW,
 			Game.getBufferWidth());
-	public static final Bitmap clearboard = Image.loadW(54,
+	public static final Bitmap clearboard = Image.loadW(K.POPUP_CLEARBOARD,
 			Game.getBufferWidth());
-	public static final Bitmap goodjob = Image.loadW(55,
+	public static final Bitmap goodjob = Image.loadW(K.POPUP_GOODJOB,
 			Game.getBufferWidth());
-	public static final Bitmap newrecord = Image.loadW(60,
+	public static final Bitmap newrecord = Image.loadW(K.POPUP_NEWRECORD,
 			Game.getBufferWidth());
 	public static final Bitmap newgame = clearboard;
 	public static final Bitmap tutorial = newrecord;
@@ -64,8 +65,8 @@ public class MyPopup extends GameStage {
 
 	private static final String[] subtext = { "", "", "+ 77", "+ 777", "", "", "", "1 / 7" };
 
-	public static final Bitmap bg2 = Image.loadW(57, Game.getBufferWidth() - App.toScreen(80));
-	public static final Bitmap bg1 = Image.loadW(56, Game.getBufferWidth() - App.toScreen(80));
+	public static final Bitmap bg2 = Image.loadW(K.POPUP_HIGH_NEWRECORD, Game.getBufferWidth() - App.toScreen(80));
+	public static final Bitmap bg1 = Image.loadW(K.POPUP_HIGH_GOODJOB, Game.getBufferWidth() - App.toScreen(80));
 
 	GameObject expanded;
 

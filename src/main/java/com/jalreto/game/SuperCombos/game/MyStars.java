@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyDebug;
 import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameObject;
@@ -22,9 +23,9 @@ public class MyStars extends GameObject {
 	public static int speedup = 0;
 
 	private static final int w = App.toScreen(40);
-	private static final Bitmap[] stars = new Bitmap[] { Image.load(76, w, w),
-			Image.load(77, w, w), Image.load(78, w, w),
-			Image.load(79, w, w), Image.load(80, w, w) };
+	private static final Bitmap[] stars = new Bitmap[] { Image.load(K.STAR_0, w, w),
+			Image.load(K.STAR_1, w, w), Image.load(K.STAR_2, w, w),
+			Image.load(K.STAR_3, w, w), Image.load(K.STAR_4, w, w) };
 
 	private static final Paint paint = new Paint();
 	private static final Matrix m = new Matrix();

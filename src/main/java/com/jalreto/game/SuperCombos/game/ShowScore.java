@@ -8,6 +8,7 @@ import android.graphics.Rect;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.MyAds;
 import com.jalreto.game.SuperCombos.MySound;
 import com.jalreto.game.SuperCombos.Timer;
@@ -23,7 +24,7 @@ public class ShowScore extends GameStage {
 
 	static final Bitmap play_off = MyButton.btn_play_off;
 	static final Bitmap play_on = MyButton.btn_play_on;
-	public static final Bitmap bg = Image.loadW(7,
+	public static final Bitmap bg = Image.loadW(K.BG_LEADERBOARD,
 			Game.getBufferWidth());
 
 	Scrollable<ScoreBoard> leaderboard;

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameObject;
 
@@ -16,7 +17,7 @@ import com.jalreto.game.engine.GameObject;
 public class Stats extends GameObject {
 
 	public static final Bitmap star = Board.star;
-	public static final Bitmap people = Image.loadW(30, star.getWidth());
+	public static final Bitmap people = Image.loadW(K.PEOPLE, star.getWidth());
 
 	public String title;
 	public String subtitle;

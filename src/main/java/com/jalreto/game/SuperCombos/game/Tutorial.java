@@ -7,6 +7,7 @@ import android.graphics.RectF;
 
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.Timer;
 import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameObject;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  */
 public class Tutorial extends GameObject {
 
-	static final Bitmap cell = Image.load(94, Bloc.SIZE, Bloc.HEIGHT);
+	static final Bitmap cell = Image.load(K.TUTO_CELL, Bloc.SIZE, Bloc.HEIGHT);
 	float previous_alpha;
 	float target_alpha;
 	float alpha;

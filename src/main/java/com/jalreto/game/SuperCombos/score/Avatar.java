@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.engine.Game;
 
 import java.io.File;
@@ -21,8 +22,8 @@ import java.util.HashMap;
  */
 public class Avatar {
 
-    public static final Bitmap default_avatar = Image.load(0);
-    public static final Bitmap spinner = Image.load(31);
+    public static final Bitmap default_avatar = Image.load(K.AVATAR);
+    public static final Bitmap spinner = Image.load(K.SPINNER);
 
     private final  static HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
 

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.R;
 import com.jalreto.game.SuperCombos.game.AskLogIn;
 import com.jalreto.game.SuperCombos.game.MyText;
@@ -22,11 +23,11 @@ import java.util.Arrays;
 public class LeaderBoard extends GameObject {
 
 	public static final Bitmap bg =
-		Image.loadW(34, Game.getBufferWidth()-App.toScreen(40));
+		Image.loadW(K.TITLE_BAR, Game.getBufferWidth()-App.toScreen(40));
 	public static final Bitmap bottom_light =
-		Image.loadW(9, Game.getBufferWidth()-App.toScreen(40));
+		Image.loadW(K.BOTTOM_LIGHT, Game.getBufferWidth()-App.toScreen(40));
 	public static final Bitmap bottom_dark =
-		Image.loadW(8, Game.getBufferWidth()-App.toScreen(40));
+		Image.loadW(K.BOTTOM_DARK, Game.getBufferWidth()-App.toScreen(40));
 
 	public float scrollY = 0.0f;
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.R;
 import com.jalreto.game.SuperCombos.game.Board;
 import com.jalreto.game.SuperCombos.game.MyText;
@@ -34,13 +35,13 @@ public class PlayerLine extends GameObject {
 	public static final int m2 = App.toScreen(4);
 	public static final int AVATAR_SIZE = HEIGHT - App.toScreen(12);
 	public static final int WIDTH = Game.getBufferWidth() - App.toScreen(40);
-	public static final Bitmap bg_light = Image.load(29, WIDTH, HEIGHT);
-	public static final Bitmap bg_dark = Image.load(28, WIDTH, HEIGHT);
+	public static final Bitmap bg_light = Image.load(K.LIST_LIGHT, WIDTH, HEIGHT);
+	public static final Bitmap bg_dark = Image.load(K.LIST_DARK, WIDTH, HEIGHT);
 	public static final Bitmap degrade_dark;
 	public static final Bitmap degrade_light;
-	public static final Bitmap halo = Image.load(25, WIDTH, HEIGHT);
-	private static final Bitmap small_avatar_border = Image.loadW(2, AVATAR_SIZE + App.toScreen(6));
-	private static final Bitmap small_default_avatar = Image.loadW(3, AVATAR_SIZE);
+	public static final Bitmap halo = Image.load(K.HALO, WIDTH, HEIGHT);
+	private static final Bitmap small_avatar_border = Image.loadW(K.AVATAR_BORDER_SMALL, AVATAR_SIZE + App.toScreen(6));
+	private static final Bitmap small_default_avatar = Image.loadW(K.AVATAR_SMALL, AVATAR_SIZE);
 
 	public String key;
 	public String identifier;

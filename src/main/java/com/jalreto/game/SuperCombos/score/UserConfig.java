@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import com.jalreto.game.SuperCombos.App;
 import com.jalreto.game.SuperCombos.Font;
 import com.jalreto.game.SuperCombos.Image;
+import com.jalreto.game.SuperCombos.K;
 import com.jalreto.game.SuperCombos.R;
 import com.jalreto.game.SuperCombos.game.Board;
 import com.jalreto.game.SuperCombos.game.MyText;
@@ -15,7 +16,7 @@ import com.jalreto.game.engine.GameObject;
 
 public class UserConfig extends GameObject {
 	
-	public static final Bitmap avatar_border = Image.loadW(1, App.toScreen(175));
+	public static final Bitmap avatar_border = Image.loadW(K.AVATAR_BORDER, App.toScreen(175));
 	public static final int ASK_IDENTIFIER = 0;
 	public static final int ASK_PSEUDONYME = 1;
 	public static final int UPDATE_LEADERBOARDS = 2;
