@@ -3,18 +3,19 @@ package com.jalreto.game.SuperCombos;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalreto.game.SuperCombos.game.InGame;
 import com.jalreto.game.SuperCombos.score.MyFacebook;
 import com.jalreto.game.engine.Game;
 
 public class MyShare {
 
 	/**
-	 * Users logged in to Facebook go through App.main.call(1). Everyone else gets the Android
+	 * Users logged in to Facebook go through InGame.FACEBOOK_SHARE. Everyone else gets the Android
 	 * share chooser.
 	 */
 	public static void share() {
 		if (MyFacebook.get().isLoggedIn()) {
-			App.main.call(1);
+			App.main.call(InGame.FACEBOOK_SHARE);
 		} else {
 			AndroidShare();
 		}

@@ -608,7 +608,7 @@ public class Board implements IGameEvents {
 
             // Popup 4 is the game-over popup. While it is open, the score animation keeps running
             // and the state machine stays frozen.
-            if (App.main.hasPopup() && App.main.popupIndex() == 4 /* GAMEOVER */) {
+            if (App.main.hasPopup() && App.main.popupIndex() == MyPopup.GAMEOVER) {
                 animScore();
             } else if (App.main.noPopup()) {
                 switch (state) {
@@ -711,7 +711,7 @@ public class Board implements IGameEvents {
 		        		if (should_gameover_) {
 		        			should_gameover = should_gameover_;
 		        		}
-		                MyPopup p = new MyPopup(2);
+		                MyPopup p = new MyPopup(MyPopup.BONUSROW);
 	                    p.banner_sound = MySound.line;
 	                    App.main.setPopup(p);
 		                incrementScore(77);
@@ -994,7 +994,7 @@ public class Board implements IGameEvents {
             double sin = Math.sin(SystemClock.elapsedRealtime() / 100f);
             factor = 0.5f + 0.5f * (float) sin;
         }
-        warn = App.main.hasPopup() && App.main.popupIndex() == 2;// LEVELUP
+        warn = App.main.hasPopup() && App.main.popupIndex() == MyPopup.BONUSROW;
         int current_countdown = current_countdown();
         // Number of moves already used in this level. Those circles are drawn active.
         int borne = current_countdown - countdown;
@@ -1054,7 +1054,7 @@ public class Board implements IGameEvents {
     private boolean warning_LevelUp() {
         // Warns on the level-up popup, on the last move, or with fewer than 7 moves left when the
         // top row is occupied, since the rising line would push those blocs out.
-        if ((App.main.hasPopup() && App.main.popupIndex() == 2) || countdown <= 1) {
+        if ((App.main.hasPopup() && App.main.popupIndex() == MyPopup.BONUSROW) || countdown <= 1) {
             return true;
         }
         if (countdown >= 7) {
@@ -1080,7 +1080,7 @@ public class Board implements IGameEvents {
             delta_score = 0;
             timer_score.start();
         }
-        MyPopup p = new MyPopup(4);
+        MyPopup p = new MyPopup(MyPopup.GAMEOVER);
         p.setExpanded(new GameOver());
         App.main.setPopup(p);
     }
@@ -1099,7 +1099,7 @@ public class Board implements IGameEvents {
             } 
         }
         if (is_empty && !doTutorial()) {
-            App.main.setPopup(new MyPopup(3));
+            App.main.setPopup(new MyPopup(MyPopup.CLEARBOARD));
             incrementScore(777);
         }
     }

@@ -231,7 +231,7 @@ public class Forced extends GameObject
 			MyAnalytics.log("Tutorial/ENDING");
 			MySettings.edit().putBoolean("never_done_tutorial", false).commit();
 			board.gameover = true;
-			MyPopup p = new MyPopup(7);
+			MyPopup p = new MyPopup(MyPopup.TUTORIAL);
 			p.txt = Game.getResString(R.string.tutorial);
 			p.txt_score =  Game.getResString(R.string.res_victory);
 			p.setExpanded(new TutorialReplay());
@@ -260,7 +260,7 @@ public class Forced extends GameObject
 			// index > 0 skips the first entry, so the ternary below always picks good_job.
 			if (info.showInfo && App.main != null && index > 0)
 			{
-				final MyPopup p = new MyPopup(7);
+				final MyPopup p = new MyPopup(MyPopup.TUTORIAL);
 				p.txt_score = (index > 0 ? Game.getResString(R.string.good_job) : "");
 				App.main.setPopup(p);
 

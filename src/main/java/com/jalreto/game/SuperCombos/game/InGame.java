@@ -143,12 +143,12 @@ public class InGame extends GameStage {
 		}
 		bg = bgs[MyDebug.random.nextInt(bgs.length)];
 		if (Board.doTutorial()) {
-			MyPopup p = new MyPopup(6);
+			MyPopup p = new MyPopup(MyPopup.FIRSTGAME);
 			p.txt_score = Game.getResString(R.string.tutorial);
 			setPopup(p);
 		} else {
 			Score.showAskPopup();
-			MyPopup p = new MyPopup(5);
+			MyPopup p = new MyPopup(MyPopup.NEWGAME);
 			if (board.did_load)
 				p.txt = Game.getResString(R.string.resume);
 			long score = Score.myScore();

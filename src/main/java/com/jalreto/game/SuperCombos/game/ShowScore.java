@@ -14,6 +14,7 @@ import com.jalreto.game.SuperCombos.MySound;
 import com.jalreto.game.SuperCombos.Timer;
 import com.jalreto.game.SuperCombos.score.ScoreBoard;
 import com.jalreto.game.SuperCombos.score.Scrollable;
+import com.jalreto.game.SuperCombos.score.UserConfig;
 import com.jalreto.game.engine.Game;
 import com.jalreto.game.engine.GameStage;
 
@@ -56,7 +57,7 @@ public class ShowScore extends GameStage {
 		super.onEnter();
 		timer.start();
 		MySound.play(MySound.MENU);
-		call(2);
+		call(UserConfig.UPDATE_LEADERBOARDS);
 		MyAds.showBanner();
 	}
 

@@ -143,7 +143,7 @@ public class UserSettings extends GameObject {
 
 		if (about.onClick) {
 			MyAnalytics.log("Settings/About");
-			App.main.call(0);
+			App.main.call(InGame.SHOW_ABOUT);
 		}
 
 		if (facebook.onClick) {

@@ -126,7 +126,7 @@ public class LeaderBoard extends GameObject {
     else if (was_asking_for_login){
     	// After the login prompt was used, the next action goes to showscore instead of the lines.
     	was_asking_for_login = false;
-    	App.main.showscore.call(2);
+    	App.main.showscore.call(UserConfig.UPDATE_LEADERBOARDS);
     }
     else {
       if (infos != null && infos.length > 1)

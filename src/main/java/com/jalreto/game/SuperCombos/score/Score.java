@@ -139,7 +139,7 @@ public class Score {
 
             if (!Board.doTutorial() && !no_score) {
                 MyAnalytics.log("InGame/NewComboRecord/" + (best_combo / 100 * 100));
-                MyPopup p = new MyPopup(1);
+                MyPopup p = new MyPopup(MyPopup.NEWCOMBO);
                 p.txt_score = Board.american_number(best_combo);
                 App.main.setPopup(p);
             }
@@ -166,7 +166,7 @@ public class Score {
 
             if (!made_new_record && !no_score && !Board.doTutorial()) {
                 MyAnalytics.log("InGame/NewScoreRecord/" + (best_score / 1000 * 1000));
-                MyPopup p = new MyPopup(0);
+                MyPopup p = new MyPopup(MyPopup.NEWRECORD);
                 p.txt_score = Board.american_number(best_score);
                 App.main.setPopup(p);
             }

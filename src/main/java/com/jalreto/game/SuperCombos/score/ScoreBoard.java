@@ -41,11 +41,11 @@ public class ScoreBoard extends GameObject {
     }
 
     public void onEnter() {
-        stage.call(2);
+        stage.call(UserConfig.UPDATE_LEADERBOARDS);
     }
 
     public void onCall(int action_id) {
-        if (action_id == 2) { // get_leaderboard
+        if (action_id == UserConfig.UPDATE_LEADERBOARDS) {
             final ScoreBoard board = this;
             new Thread(new Runnable() {
                 @Override
@@ -60,10 +60,10 @@ public class ScoreBoard extends GameObject {
                 }
             }).start();
 
-        } else if (action_id == 3) { // send_score
+        } else if (action_id == UserConfig.SEND_SCORE) {
             MyFacebook.get().sendScore(current_score);
             newScore();
-        } else if (action_id == 4) {
+        } else if (action_id == UserConfig.SEND_FEED) {
             try {
                 MyFacebook.get().sendFeed();
             } catch (Exception exn) {
