@@ -22,7 +22,7 @@ public class MySound
 	/**
 	 * Any failure while playing is swallowed, so a sound error never interrupts the caller.
 	 */
-	public static void p(Sound s)
+	public static void playSound(Sound s)
 	{
 		try
 		{

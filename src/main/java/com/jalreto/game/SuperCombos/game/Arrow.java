@@ -39,7 +39,7 @@ public class Arrow extends GameObject {
 	Rect src;
 	RectF dst;
 
-	public Arrow(int value, float x, float y, float left, float right, boolean horizontal, boolean alignment) {
+	public Arrow(int value, float x, float y, float left, float right, boolean horizontal, boolean visible) {
 		this.value=value;
 		this.horizontal=horizontal;
 		this.x = x; this.y = y;
@@ -51,9 +51,9 @@ public class Arrow extends GameObject {
 		paint = new Paint(); paint.setAlpha(0); paint.setAntiAlias(true);
 		src = new Rect(0,0,W,W);
 		if (horizontal)
-			dst = new RectF((float)(x-dist+Bloc.SIZE-left), (float)y, (float)(x+dist+right), (float)(y+Bloc.HEIGHT));
+			dst = new RectF(x-dist+Bloc.SIZE-left, y, x+dist+right, y+Bloc.HEIGHT);
 		else
-			dst = new RectF((float)x, (float)(y-dist+W-left), (float)(W+x), (float)(y+dist+right));
+			dst = new RectF(x, y-dist+W-left, W+x, y+dist+right);
 	}
 	public Arrow(int value, float x, float y, float left, float right, boolean horizontal) {
 		this(value,x,y,left,right,horizontal,Board.doTutorial());

@@ -219,8 +219,8 @@ public class Board implements IGameEvents {
         previous_values[m] = value;
 
         // Without forcing, a bloc is hidden with probability 1/7.
-        boolean z = force_hidden || random.nextInt(7) == 0;
-        b = new Bloc(this, value, z);
+        boolean is_hidden = force_hidden || random.nextInt(7) == 0;
+        b = new Bloc(this, value, is_hidden);
         return b;
     }
 
@@ -258,7 +258,7 @@ public class Board implements IGameEvents {
         int bloc_hidden = pref.getInt(prefix + "current_ball_hidden", -1);
         int lvl = pref.getInt(prefix + "level", -1);
         int countdown = pref.getInt(prefix + "countdown", -1);
-        long farmed_score = pref.getLong(prefix + "score", -1);
+        long saved_score = pref.getLong(prefix + "score", -1);
         String board_repr = pref.getString(prefix + "board", null);
         if (bloc_value <= 0 || bloc_value > 7) {
         	MyDebug.d("load:bloc_value" + bloc_value);
@@ -276,8 +276,8 @@ public class Board implements IGameEvents {
         	MyDebug.d("countdown" + countdown);
         	return false;
         }
-        if (farmed_score < 0) {
-        	MyDebug.d("target_score" + farmed_score);
+        if (saved_score < 0) {
+        	MyDebug.d("target_score" + saved_score);
         	return false;
         }
         int[][] values = new int[Board.H][Board.W];
@@ -310,11 +310,11 @@ public class Board implements IGameEvents {
         current_bloc.hidden = bloc_hidden;
         this.level = lvl;
         this.countdown = countdown;
-        this.target_score = farmed_score;
+        this.target_score = saved_score;
         // score, prev_score and target_score are all set to the same value so the restored score
         // shows without a counting animation.
-        this.prev_score = farmed_score;
-        this.score = farmed_score;
+        this.prev_score = saved_score;
+        this.score = saved_score;
         for (int y = 0; y < H; y++) {
 			for (int x = 0; x < W; x++) {
 				Bloc b = null;
@@ -587,8 +587,8 @@ public class Board implements IGameEvents {
         else {
             // t in [0,1] gives speedup = 250·(0.5 - 0.5·sin 2πt): 125 at t=0, 0 at t=0.25, 250 at
             // t=0.75.
-            double cos = Math.sin(2d * Math.PI * timer.get());
-            MyStars.speedup = (int) (250f * (1f - (0.5f + 0.5f * (float) cos)));
+            double sin = Math.sin(2d * Math.PI * timer.get());
+            MyStars.speedup = (int) (250f * (1f - (0.5f + 0.5f * (float) sin)));
         	
         }
         forced.onAction();
@@ -619,10 +619,10 @@ public class Board implements IGameEvents {
                         boolean should_continue = simplify();
                         Game.vibrate(target_delta_score > 0 && (prev_delta_score < target_delta_score) ? 50 : 20);
                         if (should_continue) {
-                            MySound.p(MySound.combo(current_combo));
+                            MySound.playSound(MySound.combo(current_combo));
                             setState(State.DO_REVEAL);
                         } else {
-                        	MySound.p(MySound.collide);
+                        	MySound.playSound(MySound.collide);
                             bonusEmpty();
                             setState(doTutorial() && tuto_loaded ? State.DISAPEAR : State.WAITING);
                         }

@@ -30,7 +30,7 @@ public class Home extends GameStage {
 	MyButton app;
 	MyButton facebook;
 	MyButton share;
-	MyButton sound;
+	MyButton config;
 
 	public Home() {
 		play.call_to_action = 10;
@@ -39,15 +39,15 @@ public class Home extends GameStage {
 		app = MyButton.app();
 		facebook = MyButton.facebook();
 		share = MyButton.share();
-		sound = MyButton.config();
-		int total_width = app.w + facebook.w + share.w + sound.w;
+		config = MyButton.config();
+		int total_width = app.w + facebook.w + share.w + config.w;
 		// Five equal gaps: one before each of the four small buttons and one after the last. For
 		// example, a width of 640 with 440 of buttons gives gaps of 48.
 		float space = (Game.getBufferWidth() - total_width) / 5.0f;
 		app.setX(space);
 		facebook.setX(app.x + app.w + space);
 		share.setX(facebook.x + facebook.w + space);
-		sound.setX(share.x + share.w + space);
+		config.setX(share.x + share.w + space);
 
 		// The stack is built upward from the small-button row, so each setY reads the y of the
 		// button below it. Keep this order.
@@ -82,7 +82,7 @@ public class Home extends GameStage {
 		app.onAction();
 		facebook.onAction();
 		share.onAction();
-		sound.onAction();
+		config.onAction();
 
 		if (play.onClick) {
 			MyAnalytics.log("Home/Play");
@@ -126,7 +126,7 @@ public class Home extends GameStage {
 		app.onRender();
 		facebook.onRender();
 		share.onRender();
-		sound.onRender();
+		config.onRender();
 
 	}
 }

@@ -118,7 +118,7 @@ public class MyPopup extends GameStage {
 	}
 
 	public void open() {
-		MySound.p(banner_sound);
+		MySound.playSound(banner_sound);
 		start = SystemClock.elapsedRealtime();
 	}
 
@@ -317,16 +317,16 @@ public class MyPopup extends GameStage {
 		long now = SystemClock.elapsedRealtime();
 		// Pulse starts 500 ms after start and repeats every 3000 ms (6 × 500). It shows only in
 		// the first 500 ms of each cycle. Negative remainders fail the range test.
-		long durationFilth = now - start - 500;
+		long pulse_elapsed = now - start - 500;
 		int defi = 6;
-		float timerFilth = (float) durationFilth / 500 % defi;
-		if (timerFilth >= 0 && timerFilth <= 1) {
+		float pulse_t = (float) pulse_elapsed / 500 % defi;
+		if (pulse_t >= 0 && pulse_t <= 1) {
 			// Cubed progress, for example 0.5 → 0.125, gives alpha of about 195 and 1.25× size.
-			timerFilth *= timerFilth * timerFilth;
-			int alpha = (int) (255 * (1f - timerFilth) * (1f - timerFilth));
+			pulse_t *= pulse_t * pulse_t;
+			int alpha = (int) (255 * (1f - pulse_t) * (1f - pulse_t));
 			int color = withAlpha(alpha, 0xFFF7E386);
 			p2.setTextAlign(Paint.Align.CENTER);
-			p2.setTextSize(txs2 * (1f + timerFilth * 2));
+			p2.setTextSize(txs2 * (1f + pulse_t * 2));
 			p2.setColor(color);
 			p2.getTextBounds(txt_score, 0, txt_score.length(), bounds);
 			// Shift by half the height growth so the enlarged copy stays centred on the original.

@@ -64,14 +64,13 @@ public class Stats extends GameObject {
 		// Draw icon if present
 		if (icon != null) {
 			tx = (star.getHeight() - icon.getHeight()) / 2f;
-			float dy = (int) ((header_height - icon.getHeight()) / 2f);
-			Game.mCanvas.drawBitmap(icon, tx, (int) this.dy + dy, paint);
+			float icon_dy = (int) ((header_height - icon.getHeight()) / 2f);
+			Game.mCanvas.drawBitmap(icon, tx, (int) dy + icon_dy, paint);
 		}
 
 		// Draw title
 		tx += star.getWidth();
 		float fs, fst;
-		fs = App.toScreen(22);
 		fst = App.toScreen(20);
 		fs = App.toScreen(40);
 

@@ -30,7 +30,7 @@ public class SettingsTest {
 
 	static UserSettings openSettings() throws Exception {
 		Play.wait(300);
-		click(((Home) App.main.over).sound);
+		click(((Home) App.main.over).config);
 		Play.wait(600);
 		Field f = InGame.class.getDeclaredField("popup");
 		f.setAccessible(true);
