@@ -101,7 +101,7 @@ public class MainActivity extends GameActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu m) {
 		// The ¤1¤ placeholder in the about title is replaced by the app name.
-		String r_string_about = getString(R.string.about_title)
+		String about_title = getString(R.string.about_title)
 				.replace("\u00A41\u00A4", getString(R.string.app_name));
 
 		createMenu(m, R.string.quit, android.R.drawable.ic_menu_revert, new Runnable() {
@@ -115,7 +115,7 @@ public class MainActivity extends GameActivity {
 				MyMMUSIA.news(activity);
 			}
 		});
-		createMenu(m, r_string_about, R.drawable.icon32, new Runnable() {
+		createMenu(m, about_title, R.drawable.icon32, new Runnable() {
 			public void run() {
 				MyAbout.show(activity);
 			}

@@ -55,8 +55,8 @@ public final class MyAbout {
 	 * box is added to the page.
 	 */
 	public static boolean askForTranslation() {
-		final String user = Locale.getDefault().getLanguage();
-		return App.lang("en") && !App.lang(user);
+		final String language = Locale.getDefault().getLanguage();
+		return App.lang("en") && !App.lang(language);
 	}
 
 	public static void show(Context context) {
@@ -94,24 +94,24 @@ public final class MyAbout {
 				+ jalreto_invitation + "</div></body></html>";
 
 		// SHOW
-		final AlertDialog.Builder ad = new AlertDialog.Builder(context);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		final View v = LayoutInflater.from(context).inflate(R.layout.about, null);
 		final WebView web = (WebView) v.findViewById(R.id.webAbout);
 		web.loadDataWithBaseURL(null, html_template, "text/html", "utf-8", "about:blank");
 		web.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-		ad.setView(v);
-		ad.setIcon(R.drawable.icon32);
-		ad.setCancelable(true);
-		ad.setPositiveButton(context.getString(R.string.close), new DialogInterface.OnClickListener() {
-			public void onClick(final DialogInterface dialog, final int arg1) {
+		builder.setView(v);
+		builder.setIcon(R.drawable.icon32);
+		builder.setCancelable(true);
+		builder.setPositiveButton(context.getString(R.string.close), new DialogInterface.OnClickListener() {
+			public void onClick(final DialogInterface dialog, final int which) {
 			}
 		});
 		// Spacing and parent padding are cleared only after show, once the view sits inside the
 		// dialog, so the WebView fills it edge to edge. The cast relies on that parent being a
 		// ViewGroup.
-		final AlertDialog ald = ad.show();
-		ald.setView(v, 0, 0, 0, 0);
+		final AlertDialog dialog = builder.show();
+		dialog.setView(v, 0, 0, 0, 0);
 		final ViewGroup parent = (ViewGroup) v.getParent();
 		parent.setPadding(0, 0, 0, 0);
 	}

@@ -29,7 +29,7 @@ public class MyShare {
 		final String title = Game.getResString(R.string.share_title);
 		final String app_name = Game.getResString(R.string.app_name);
 		String text = Game.getResString(R.string.share_txt);
-		String title2 = title.replace("\u00A41\u00A4", app_name);
+		String chooser_title = title.replace("\u00A41\u00A4", app_name);
 		// ¤1¤ becomes the app name and ¤2¤ the GOO_GL_LINK parameter.
 		text = text.replace("\u00A41\u00A4", app_name)
 				.replace("\u00A42\u00A4", Game.getParameters().GOO_GL_LINK);
@@ -37,6 +37,6 @@ public class MyShare {
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 		intent.setType("text/*");
 		final Context context = Game.getContext();
-		context.startActivity(Intent.createChooser(intent, title2));
+		context.startActivity(Intent.createChooser(intent, chooser_title));
 	}
 }

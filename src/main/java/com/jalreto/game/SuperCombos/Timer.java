@@ -53,15 +53,13 @@ public class Timer {
 	}
 
 	public float squared() {
-		float t;
-		t = get();
+		float t = get();
 		return t * t;
 	}
 
 	// Ease-out curve that goes slightly past 1 before settling
 	public float overshoot() {
-		float t;
-		t = get();
+		float t = get();
 		// For example, get()=0.5 gives 1.125.
 		t = 1 - t;
 		float s = 2.0f;

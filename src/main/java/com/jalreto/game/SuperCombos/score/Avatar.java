@@ -71,8 +71,6 @@ public class Avatar {
             catch (Exception exn) {
                 exn.printStackTrace();
             }
-
-            b = b != null ? b : null;
         }
         return b;
     }
@@ -181,12 +179,11 @@ public class Avatar {
         return url;
     }
 
-    public static java.net.URL facebook(String email, int size) {
+    public static java.net.URL facebook(String id, int size) {
         try {
             // A size of zero or less leaves out the width and height query, so the service picks
             // its own size.
             String s = size <= 0 ? "" : "?width=" + size + "&height=" + size;
-            String id = email;
             return new java.net.URL("http://graph.facebook.com/" + id + "/picture" + s);
         }
         catch(Exception e) {

@@ -115,7 +115,7 @@ public class LeaderBoard extends GameObject {
     if (showIndex || MyFacebook.get().isLoggedIn())
       setH((int)(y - this.y));
     else
-    	setH((int)(((AskLogIn)asklogin).y+asklogin.h - this.y));
+    	setH((int)(asklogin.y+asklogin.h - this.y));
   }
 
   public void onAction(){
@@ -146,7 +146,7 @@ public class LeaderBoard extends GameObject {
     float fontSize = App.toScreen(40);
 
     if (!showIndex && !MyFacebook.get().isLoggedIn()){
-      setH((int)(((AskLogIn)asklogin).y + asklogin.h - y));
+      setH((int)(asklogin.y + asklogin.h - y));
 
       // The prompt background starts half a title height lower, so the title bitmap drawn
       // afterwards covers its top.
@@ -154,7 +154,7 @@ public class LeaderBoard extends GameObject {
       int decy = (int)(y + cut);
       int h = this.h - cut;
 
-      Game.drawBitmap(PlayerLine.bg_light, App.toScreen(20),         decy, ((AskLogIn)asklogin).w, h);
+      Game.drawBitmap(PlayerLine.bg_light, App.toScreen(20),         decy, asklogin.w, h);
       Game.drawBitmap(bottom_light,        margin,            decy+h);
       asklogin.onRender();
     }

@@ -130,8 +130,6 @@ public class PlayerLine extends GameObject {
 		float fontSize;
 		Rect bounds;
 
-		new Paint();
-
 		Game.drawBitmap(is_light ? bg_light : bg_dark, x, this.y);
 
 		if (Score.isMe(this)) {

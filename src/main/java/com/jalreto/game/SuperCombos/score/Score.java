@@ -76,7 +76,7 @@ public class Score {
     }
 
     private static boolean activePopup() {
-        long index = (long) (count_moves / 200);
+        long index = count_moves / 200;
         long prev_index = MySettings.pref().getLong("prev_index_count_moves", -1);
         boolean active = index > 0 && index > prev_index;
         if (active) {
@@ -91,7 +91,7 @@ public class Score {
             Log.d("sc", "POPUP NOT OK");
             return;
         }
-        long index = (long) (count_moves / 200);
+        long index = count_moves / 200;
         Log.d("sc", "index = " + index);
         if (index % 2 == 1 && MySettings.pref().getBoolean("ask4rate", true)) {
             MyAnalytics.log("AskRate/Show");
@@ -399,8 +399,8 @@ public class Score {
             }
 
             for (int j = 0; j < friends_score.length; ++j) {
-                me = friends_score[j];
-                if (me != null && me.score >= world_score[world_score.length - 1].score) {
+                MyFacebook.User friend = friends_score[j];
+                if (friend != null && friend.score >= world_score[world_score.length - 1].score) {
                     data[i] = friends_score[j];
                     ++i;
                 }

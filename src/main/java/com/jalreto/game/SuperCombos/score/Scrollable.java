@@ -63,8 +63,7 @@ public final class Scrollable<T extends GameObject> extends GameObject {
 		// negative, and the clamp below pins scroll at 0.
 		setW(content.getW() - clip.width());
 		setH(content.getH() - clip.height());
-		final boolean event;
-		event = (TouchScreen.eventDown || TouchScreen.eventMoving || TouchScreen.pressed || TouchScreen.eventUp);
+		final boolean event = (TouchScreen.eventDown || TouchScreen.eventMoving || TouchScreen.pressed || TouchScreen.eventUp);
 		// Release turns the tracked drag into a fling. The sign flips because dragging down
 		// scrolls the content up.
 		if (TouchScreen.eventUp)
