@@ -17,8 +17,7 @@ public class Image {
         // retry once after gcollect
         
         System.gc(); 
-        b = Game.loadBitmap(res);
-        return b;
+        return Game.loadBitmap(res);
     }
     
     /**
@@ -40,8 +39,7 @@ public class Image {
     
     public static Bitmap load(final int res, final int width, final int height) {
         final Bitmap source = load(res);
-        final Bitmap b = scaled(res, source, width, height);
-        return b;
+        return scaled(res, source, width, height);
     }
     
     public static Bitmap loadW(final int res, final int width) {
@@ -54,8 +52,7 @@ public class Image {
         // 150. Multiplying before dividing avoids losing the fraction early.
         final int height = source.getHeight() * width / source.getWidth();
         
-        final Bitmap b = scaled(res, source, width, height);
-        return b;
+        return scaled(res, source, width, height);
     }
     
     public static Bitmap loadWithHeight(final int res, final int height) {
@@ -63,7 +60,6 @@ public class Image {
         // Same rule on the other axis: 300x200 loaded at height 100 gives width 150.
         final int width = source.getWidth() * height / source.getHeight();
 
-        final Bitmap b = scaled(res, source, width, height);
-        return b;
+        return scaled(res, source, width, height);
     }    
 }

@@ -15,8 +15,7 @@ public final class MyAnalytics {
 	 */
 	public static void log(String tag) {
 		try {
-			String txt = "SuperCombos/" + tag;
-			GoogleAnalytics.trackAndDispatch(txt);
+			GoogleAnalytics.trackAndDispatch("SuperCombos/" + tag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

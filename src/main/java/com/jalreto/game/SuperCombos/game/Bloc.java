@@ -146,7 +146,7 @@ public class Bloc implements IGameEvents
 		}
 		
 		// first GFX stop
-		setBoardY(7);
+		setBoardY(Board.H);
 		y = py = ty;
 
 		// bx is still 0 here, so setting column 3 passes the change check and computes tx.

@@ -505,8 +505,7 @@ public class Board implements IGameEvents {
     }
 
     private boolean isSimplifyable() {
-        ArrayList<Bloc> selection = disapearingBlocs();
-        return !selection.isEmpty();
+        return !disapearingBlocs().isEmpty();
     }
 
     ArrayList<Bloc> disapearingBlocs() {
@@ -947,9 +946,6 @@ public class Board implements IGameEvents {
             float ty = ((header_height - bounds.height()) / 2) - bounds.top;
             Paint paint = MyText.makePaint(txt_score, fontSize, tx, ty);
             paint.setTextAlign(Paint.Align.RIGHT);
-            float factor = (Game.getBufferWidth() * 2 / 3 - App.toScreen(70)) / (float) bounds.width();
-            if (factor >= 1) {
-            }
             MyText.draw(txt_score, tx, ty, paint);
 
             // While points are still accumulating, the "+ n" text is drawn fully opaque at its

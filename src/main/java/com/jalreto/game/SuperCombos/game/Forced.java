@@ -252,7 +252,7 @@ public class Forced extends GameObject
 			tx = info.tx;
 			ty = 0;
 			// ty is the first empty row in the target column, capped at 7.
-			while (ty < 7 && board.blocs[ty][tx] != null)
+			while (ty < Board.H && board.blocs[ty][tx] != null)
 			{
 				ty++;
 			}
@@ -366,12 +366,12 @@ public class Forced extends GameObject
 				if (is_horizontal)
 				{
 					// place arrow on top
-					y -= Bloc.HEIGHT * (float) 3 / 4;
+					y -= Bloc.HEIGHT * 3f / 4;
 				}
 				else
 				{
 					// place arrow on the left
-					x -= (float) 3 / 4 * Bloc.SIZE;
+					x -= 3f / 4 * Bloc.SIZE;
 				}
 			}
 

@@ -32,16 +32,16 @@ public class GameOver extends GameObject
 		play.setX(Game.getBufferWidth() - play.w - App.toScreen(60));
 		play.setY(y + App.toScreen(115));
 		
-		share.setY(((MyButton) play).y + (play.h - share.h) / 2.0f);
-		leaderboard.setY(((MyButton) play).y + (play.h - share.h) / 2.0f);
+		share.setY(play.y + (play.h - share.h) / 2.0f);
+		leaderboard.setY(play.y + (play.h - share.h) / 2.0f);
 		
 		leaderboard.setX(App.toScreen(60));
 		// Centres share between leaderboard's right edge and play's left edge. With L=60, Lw=100,
 		// P=400, S=80: x=(60+100+400-80)/2=240.
-		share.setX(((MyButton) leaderboard).x + (((MyButton) leaderboard).w + ((MyButton) play).x - ((MyButton) leaderboard).x - ((MyButton) share).w) / 2.0f);
+		share.setX(leaderboard.x + (leaderboard.w + play.x - leaderboard.x - share.w) / 2.0f);
 		
 		// The height ends 20 scaled units below the play button.
-		setH((int) (((MyButton) play).y + play.h + App.toScreen(20) - y));
+		setH((int) (play.y + play.h + App.toScreen(20) - y));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.jalreto.game.engine.GameStage;
 
 public class Home extends GameStage {
 	public static final Bitmap bg = Image.loadW(K.HOME, Game.getBufferWidth());
-	private static final Bitmap title = Image.loadW(K.TITLE, (int) (Game.getBufferWidth() * 540 / 640));
+	private static final Bitmap title = Image.loadW(K.TITLE, Game.getBufferWidth() * 540 / 640);
 	private static final Rect title_src = new Rect(0, 0, Home.title.getWidth(), Home.title.getHeight());
 	private final RectF title_dst = new RectF();
 	private final long start = SystemClock.elapsedRealtime();
@@ -68,7 +68,7 @@ public class Home extends GameStage {
 		float t = (SystemClock.elapsedRealtime() - start) / 400f;
 		// sin(t) + 0.5 sin(t/10) stays within -1.5..1.5, so t stays within 0..0.1 and the title
 		// scales between 0.9 and 1.0 of its width.
-		t = 0.05f + 0.033333335f * ((float) Math.sin(t) + 0.5f * (float) Math.sin(t / 10f));
+		t = 0.05f + (1f / 30) * ((float) Math.sin(t) + 0.5f * (float) Math.sin(t / 10f));
 		float w = (0.9f + t) * title.getWidth();
 		float h = (0.9f + t) * title.getHeight();
 		float margin = (Game.getBufferWidth() - w) / 2;

@@ -97,7 +97,7 @@ public class MyPopup extends GameStage {
 		txt_score = subtext[index];
 		w = bg.getWidth();
 		h = bg.getHeight();
-		y = ((float) Game.getBufferHeight() - h) / 2;
+		y = (Game.getBufferHeight() - h) / 2;
 		delta_y = 0;
 		y += delta_y;
 		start = SystemClock.elapsedRealtime();

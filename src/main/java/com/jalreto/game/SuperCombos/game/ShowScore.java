@@ -65,8 +65,7 @@ public class ShowScore extends GameStage {
 	public void onAction() {
 		// Radius grows to half the buffer height as the timer reaches 1.
 		bg_paint.setAlpha((int) (255 * timer.get()));
-		float c = Game.getBufferHeight();
-		float r = c * timer.get() / 2;
+		float r = Game.getBufferHeight() * timer.get() / 2;
 		clip.reset();
 		clip.addCircle((float) Game.getBufferWidth() / 2, (float) Game.getBufferHeight() / 2, r,
 				Path.Direction.CCW);

@@ -73,8 +73,8 @@ public class Tutorial extends GameObject {
 
 	private void resetZ() {
 		// The board is read as 7 columns by 7 rows (0..6) here and in onRender.
-		for (int bx = 0; bx < 7; bx++) {
-			for (int by = 6; by >= 0; by--) {
+		for (int bx = 0; bx < Board.W; bx++) {
+			for (int by = Board.H - 1; by >= 0; by--) {
 				Bloc b = board.at(bx, by);
 				if (b != null) {
 					b.z = 0;
@@ -130,14 +130,14 @@ public class Tutorial extends GameObject {
 		float factor = base + v * 0.05f;
 		float dx = factor * Bloc.SIZE;
 		float dy = factor * Bloc.SIZE;
-		for (int bx = 0; bx < 7; bx++) {
-			int by = 6;
+		for (int bx = 0; bx < Board.W; bx++) {
+			int by = Board.H - 1;
 			// An empty column ends at -1, giving landing row 0; a column whose row 6 is filled has
 			// no landing cell and is skipped.
 			while (by >= 0 && board.at(bx, by) == null) {
 				by--;
 			}
-			if (by != 6) {
+			if (by != Board.H - 1) {
 				by++;
 				if (board.at(bx, by) == null) {
 
@@ -157,8 +157,8 @@ public class Tutorial extends GameObject {
 					// Takes the first satisfied, non-vanished bloc, scanning columns left to right
 					// and rows top down.
 					search:
-					for (int _bx = 0; _bx < 7; _bx++)
-						for (int _by = 6; _by >= 0; _by--) {
+					for (int _bx = 0; _bx < Board.W; _bx++)
+						for (int _by = Board.H - 1; _by >= 0; _by--) {
 							Bloc b = board.at(_bx, _by);
 							if (b != null && !b.disapeared && b.satisfied()) {
 								target = b;

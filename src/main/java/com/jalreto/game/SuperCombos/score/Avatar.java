@@ -87,8 +87,7 @@ public class Avatar {
         File dir = new File(Game.getFilesDir(), "img");
         if (!dir.exists() && !dir.mkdirs()) {
         }
-        File f = new File(dir, filename);
-        return f ;
+        return new File(dir, filename);
     }
 
     private static void SaveBitmap(String key, Bitmap b) {
@@ -145,13 +144,11 @@ public class Avatar {
     }
 
     public static Bitmap GetCachedBitmap(String key) {
-        Bitmap b = cache.get(key);
-        return b;
+        return cache.get(key);
     }
 
     private static Bitmap PureBitmapOfUrl(java.net.URL url) throws IOException {
-        Bitmap b = BitmapFactory.decodeStream(url.openStream());
-        return b;
+        return BitmapFactory.decodeStream(url.openStream());
     }
 
     public static Bitmap BitmapNormalize(Bitmap b, int size) {
@@ -196,8 +193,7 @@ public class Avatar {
             String s = size <= 0 ? "" : "&s=" + size;
             // The text is hashed exactly as given, with no trimming or lowercasing.
             String id = md5Hex(email);
-            java.net.URL url = new java.net.URL("http://www.gravatar.com/avatar/" + id + "?r=g&d=retro" + s);
-            return url;
+            return new java.net.URL("http://www.gravatar.com/avatar/" + id + "?r=g&d=retro" + s);
         }
         catch(Exception e) {
             throw new RuntimeException(e) ;

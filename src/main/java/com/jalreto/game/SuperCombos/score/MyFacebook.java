@@ -160,8 +160,7 @@ public final class MyFacebook {
 	}
 
 	public boolean isLoggedIn() {
-		boolean ok = session().isOpened();
-		return ok;
+		return session().isOpened();
 	}
 
 	public void login() {
@@ -216,8 +215,7 @@ public final class MyFacebook {
 		GraphObject graphObject = GraphObject.Factory.create() ;
 		graphObject.setProperty("score", s) ;
 		User me = me() ;
-		String userId = me.id ;
-		Request request = Request.newPostRequest(session(), "/"+userId+"/scores", graphObject, new Request.Callback() {
+		Request request = Request.newPostRequest(session(), "/"+me.id+"/scores", graphObject, new Request.Callback() {
 	        public void onCompleted(Response response) {
 				// The error is read but not acted on, so a failed post goes unnoticed.
 				response.getError() ;

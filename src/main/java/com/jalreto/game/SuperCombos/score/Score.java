@@ -86,8 +86,7 @@ public class Score {
     }
 
     public static void showAskPopup() {
-        boolean ok = activePopup();
-        if (!ok) {
+        if (!activePopup()) {
             Log.d("sc", "POPUP NOT OK");
             return;
         }
@@ -528,9 +527,7 @@ public class Score {
 
                 // Create a response handler
                 ResponseHandler<String> handler = new BasicResponseHandler();
-                String result = client.execute(req, handler);
-
-                my_key = result;
+                my_key = client.execute(req, handler);
                 MySettings.edit().putString("score_key", my_key).commit();
             }
         }
@@ -633,6 +630,6 @@ public class Score {
 
         // Create a response handler
         ResponseHandler<String> handler = new BasicResponseHandler();
-        String s = client.execute(req, handler);
+        client.execute(req, handler);
     }
 }
