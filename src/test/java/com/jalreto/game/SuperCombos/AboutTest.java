@@ -38,7 +38,7 @@ public class AboutTest {
 		assertTrue(html.contains(changelog));
 		d.dismiss();
 
-		Buttons.tap(Buttons.get(App.main.over, "sound"));
+		Buttons.tap(Buttons.get(App.main.over, "config"));
 		Play.wait(1000);
 		Buttons.tap(Buttons.get(App.main, "popup", "expanded", "about"));
 		AlertDialog d2 = ShadowAlertDialog.getLatestAlertDialog();
