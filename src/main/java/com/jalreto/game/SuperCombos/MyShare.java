@@ -33,8 +33,8 @@ public class MyShare {
 		// ¤1¤ becomes the app name and ¤2¤ the GOO_GL_LINK parameter.
 		text = text.replace("\u00A41\u00A4", app_name)
 				.replace("\u00A42\u00A4", Game.getParameters().GOO_GL_LINK);
-		final Intent intent = new Intent(android.content.Intent.ACTION_SEND, null);
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+		final Intent intent = new Intent(Intent.ACTION_SEND, null);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setType("text/*");
 		final Context context = Game.getContext();
 		context.startActivity(Intent.createChooser(intent, chooser_title));
